@@ -127,7 +127,7 @@ public class ConnectApDeviceActivity extends BaseMvpActivity implements Callback
 
     //发送连接AP设备socket的指令
     private void connectDevice() {
-        mClient.send(2, wifiName, wifiPassword, mLinkId, new SocketInfo("192.168.10.1", 22000), time * 1000, this);
+        mClient.send(2, wifiName, wifiPassword, mLinkId, new SocketInfo(getString(R.string.softap_device_host), getResources().getInteger(R.integer.softap_device_port)), time * 1000, this);
     }
 
 

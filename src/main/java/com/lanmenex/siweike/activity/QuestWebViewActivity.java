@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
+import com.lanmenex.siweike.base.ProjectContext;
 import com.lanmenex.siweike.ctrl.UserCtrl;
 import com.lanmenex.siweike.util.Logger;
 import com.lanmenex.siweike.util.UIUtils;
@@ -29,7 +30,7 @@ public class QuestWebViewActivity extends BaseMvpActivity implements View.OnClic
     /**
      * The base URL already has a query string, so further parameters are appended with "&".
      */
-    private String url = "https://template-pre.feedback.example/template/59/257/feedback.html?from=app";
+    private String url = ProjectContext.appContext.getString(R.string.feedback_url) + "?from=app";
     private String newsUrl;
 
     @Override

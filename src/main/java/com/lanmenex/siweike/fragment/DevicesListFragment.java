@@ -635,9 +635,9 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             selectedList.clear();
-            // All 16 channels are passed as selected (1 each).
+            // All 16 channels are passed as selected (0-based channel numbers).
             for (int i = 0; i < 16; i++) {
-                selectedList.add(1);
+                selectedList.add(i);
             }
             nvrInfoIntent.putIntegerArrayListExtra("CHANNEL", selectedList);
 

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.activity.FamilyManagerActivity;
 import com.lanmenex.siweike.activity.MyCenterActivity;
-import com.lanmenex.siweike.activity.QuestionActivity;
+import com.lanmenex.siweike.activity.QuestWebViewActivity;
 import com.lanmenex.siweike.activity.SettingActivity;
 import com.lanmenex.siweike.activity.ShareActivity;
 import com.lanmenex.siweike.app.BaseContext;
@@ -112,7 +112,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), MyCenterActivity.class));
                 break;
             case R.id.rlt_question:
-                startActivity(new Intent(getActivity(), QuestionActivity.class));
+                startActivity(new Intent(getActivity(), QuestWebViewActivity.class));
                 break;
             case R.id.rlt_setting:
                 startActivity(new Intent(getActivity(), SettingActivity.class));

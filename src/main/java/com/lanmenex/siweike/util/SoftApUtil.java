@@ -299,7 +299,7 @@ public class SoftApUtil implements SendClient {
                 broadCastIP = getWifiIp(true);
             }
             if (socketInfo != null && socketInfo.getIp() != null) {
-                socketPort = sendPort = socketInfo.getPort();
+                sendPort = socketInfo.getPort();
             }
 
             Logger.e("broadCastIP=" + broadCastIP);

@@ -1,0 +1,7 @@
+package com.lanmenex.siweike.bean;
+
+/**
+ * 扫描到的局域网设备
+ */
+public class ScanDevicesBean {
+}

@@ -1,0 +1,26 @@
+package com.lanmenex.siweike.util;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class Logger {
+    private static final String TAG = "siweike";
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+}
