@@ -1,6 +1,7 @@
 package com.lanmenex.siweike;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanmenex.siweike.activity.LogoSplashActivity;
 import com.lanmenex.siweike.app.BaseContext;
+import com.lanmenex.siweike.service.NotifyService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ public class AppDriver {
 
     @Test
     public void start() throws Exception {
+        hostServices();
         String token = System.getProperty("app.token");
         if (token != null) {
             BaseContext.sharedPreferUtils.putString("token", token);
@@ -49,11 +52,22 @@ public class AppDriver {
         }
     }
 
+    /** The host's part of bindService: Robolectric creates no service by itself, so the notify service is handed in. */
+    static void hostServices() {
+        NotifyService service = Robolectric.setupService(NotifyService.class);
+        shadowOf(BaseContext.baseContext).setComponentNameAndServiceForBindService(
+                new ComponentName(BaseContext.baseContext, NotifyService.class), service.onBind(null));
+    }
+
     /** Lets the app run until the activity starts another one; returns it, created and shown, or null. */
     static Activity next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                System.out.println("== opens " + started.getAction() + " " + started.getData());
+                return null;
+            }
             if (started != null) {
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(
                         classOf(started), started).setup();
