@@ -1,14 +1,21 @@
 // Stand-in for the smart devices the app sets up and controls (switches, sockets, cameras). Over MQTT it keeps the
 // state of each device the app asks about: it answers state queries (300009) and power commands (300013, then 300014
-// with the new state), answers a camera's link request, and reports a device online or offline (300007). It answers
+// with the new state; code -1 when the device is not online), answers a camera's link request, and reports a device
+// online, offline or asleep (300007; report(), or "<device_id> <0|1|3>" typed on its console). It answers
 // the SoftAP packet with the new device's dev_uuid and the SmartConfig credentials with its UUID, and that device
-// then comes online. Addresses are read from src/main/res/values/config.xml, as the app reads them.
+// then comes online. A camera held to the QR code the app shows (scanQrCode) reads it with zxing, comes online and
+// reports itself (300003) on the app's topic. Under the app's host it also plays the BLE devices (BleDevice), which
+// come online once provisioned. Addresses are read from src/main/res/values/config.xml, as the app reads them.
 package stubs.device;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
@@ -29,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -51,12 +59,25 @@ public class DeviceStub {
     public static void main(String[] args) throws Exception {
         start();
         Runtime.getRuntime().addShutdownHook(new Thread(DeviceStub::stop));
-        System.out.println("device stand-in running, Ctrl-C stops it");
+        System.out.println("device stand-in running; type \"<device_id> <0|1|3>\" to set a device offline, online or asleep; Ctrl-C stops it");
+        Scanner in = new Scanner(System.in);
+        while (in.hasNext()) {
+            report(in.next(), in.next());
+        }
         Thread.currentThread().join();
+    }
+
+    /** Sets a device offline ("0"), online ("1") or asleep ("3") and reports it (300007) to the apps that asked about it. */
+    public static synchronized void report(String deviceId, String onlineStatus) {
+        synchronized (deviceStub) {
+            deviceStub.device(deviceId).put("online_status", onlineStatus);
+            deviceStub.reportOnline(deviceId);
+        }
     }
 
     public static synchronized void start() throws Exception {
         if (deviceStub != null) {
+            BleDevice.start(deviceStub);
             return;
         }
         Map<String, String> config = readConfig();
@@ -65,10 +86,12 @@ public class DeviceStub {
                 new InetSocketAddress(config.get("softap_device_host"), Integer.parseInt(config.get("softap_device_port"))),
                 new InetSocketAddress(config.get("smartconfig_host"), Integer.parseInt(config.get("smartconfig_port"))));
         deviceStub = stub;
+        BleDevice.start(stub);
     }
 
     public static synchronized void stop() {
         if (deviceStub != null) {
+            BleDevice.stop();
             deviceStub.close();
             deviceStub = null;
         }
@@ -199,8 +222,13 @@ public class DeviceStub {
         JsonObject result = new JsonObject();
         result.addProperty("command", 300013);
         result.addProperty("device_id", deviceId);
-        result.addProperty("code", 0);
+        // a device that is not online (offline or asleep) does not switch
+        boolean online = "1".equals(state.get("online_status"));
+        result.addProperty("code", online ? 0 : -1);
         publish("app/" + link, result);
+        if (!online) {
+            return;
+        }
 
         JsonObject data = new JsonObject();
         for (Map.Entry<String, JsonElement> field : command.entrySet()) {
@@ -226,7 +254,7 @@ public class DeviceStub {
         }
     }
 
-    private synchronized void comeOnline(String deviceId, String link) {
+    synchronized void comeOnline(String deviceId, String link) {
         device(deviceId).put("online_status", "1");
         if (link != null) {
             links.computeIfAbsent(deviceId, id -> new LinkedHashSet<>()).add(link);
@@ -254,8 +282,40 @@ public class DeviceStub {
         }
     }
 
-    private static String newDeviceId() {
+    // a device that has its id but has not joined the Wi-Fi yet
+    synchronized void offline(String deviceId) {
+        device(deviceId).put("online_status", "0");
+    }
+
+    static String newDeviceId() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+    }
+
+    /**
+     * A camera scans the QR code {"wifi_name","wifi_password","link_id"} (ARGB pixels), takes a few seconds to join
+     * the Wi-Fi, then reports {"command":300003,"device_id"} on "app/<link_id>". Answers the new device's id.
+     */
+    public static synchronized String scanQrCode(int[] pixels, int width, int height) throws Exception {
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(width, height, pixels)))).getText();
+        JsonObject wifi = JsonParser.parseString(text).getAsJsonObject();
+        String deviceId = newDeviceId();
+        String link = wifi.get("link_id").getAsString();
+        System.out.println("device stand-in: QR code Wi-Fi " + wifi.get("wifi_name") + ", device " + deviceId);
+        DeviceStub stub = deviceStub;
+        startThread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            stub.comeOnline(deviceId, link);
+            JsonObject report = new JsonObject();
+            report.addProperty("command", 300003);
+            report.addProperty("device_id", deviceId);
+            stub.publish("app/" + link, report);
+        });
+        return deviceId;
     }
 
     // SoftAP: {"wifi_name","wifi_password","link_id"} -> {"dev_uuid"}; the device then joins the Wi-Fi and comes online

@@ -1,5 +1,5 @@
 // Stands in for the app's cloud API server (accounts, SMS codes, homes, rooms, devices, shares, messages, uploads,
-// app version, weather, feedback page): one JDK HttpServer with in-memory state. Requests are POSTs of a JSON object
+// app version, weather, feedback page, device control pages): one JDK HttpServer with in-memory state. Requests are POSTs of a JSON object
 // (or GETs with a query string) to <base>/<path>, the token in the "token" header; every API answer is
 // {"code": 0 | error code, "message": "...", ...keys, "data": ...}. The product catalogue, the default home, the
 // published app version and the weather come from stubs/server/catalogue.json. The SMS gateway stand-in prints
@@ -94,11 +94,22 @@ public class CloudServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        // stopped outside the lock: a request in flight waits for it in handle()
+        HttpServer running;
+        synchronized (CloudServer.class) {
+            running = server;
             server = null;
         }
+        if (running != null) {
+            running.stop(0);
+        }
+        synchronized (CloudServer.class) {
+            clear();
+        }
+    }
+
+    private static void clear() {
         for (Map<?, ?> m : new Map<?, ?>[]{users, tokens, smsCodes, homes, rooms, devices, files, weather}) {
             m.clear();
         }
@@ -129,6 +140,12 @@ public class CloudServer {
                 }.getType()));
             } else if (type.contains("x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            }
+            if (list("products").stream().anyMatch(t -> path.equals(t.get("template_url")))) {
+                // a product's control page, from the catalogue's folder
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(
+                        Paths.get(System.getProperty("cloud.catalogue", "stubs/server/catalogue.json")).resolveSibling(path)));
+                return;
             }
             if (path.equals("feedback")) {
                 send(ex, 200, "text/html; charset=utf-8", feedbackPage(p, ex.getRequestMethod()).getBytes(StandardCharsets.UTF_8));
@@ -258,7 +275,8 @@ public class CloudServer {
                     m.device_id = d.device_id;
                     m.even_msg = str(p, "even_msg");
                     m.even_type = str(p, "even_type");
-                    m.time = System.currentTimeMillis();
+                    // the device's own time (ms) when it sends one
+                    m.time = str(p, "time").isEmpty() ? System.currentTimeMillis() : Long.parseLong(str(p, "time"));
                     msgs.add(m);
                 }
                 return ok("已记录");
@@ -282,6 +300,8 @@ public class CloudServer {
                 me.password = str(p, "password");
                 tokens.values().removeIf(t -> t == me);
                 return ok("密码修改成功");
+            case "user/checkPwd":
+                return me.password.equals(str(p, "password")) ? ok("密码正确") : fail(4105, "密码错误");
             case "user/changePhone": {
                 String phone = str(p, "account");
                 if (users.containsKey(phone)) {
@@ -325,6 +345,7 @@ public class CloudServer {
             }
             case "room/add":
             case "room/list":
+            case "home/delete":
             case "home/detail": {
                 Home h = homes.get(num(p, "home_id"));
                 if (h == null || !h.owner.equals(me.user_id)) {
@@ -382,6 +403,9 @@ public class CloudServer {
                 if (roomId.isEmpty()) {
                     shares.stream().filter(s -> s.to.equals(me.user_id)).forEach(s -> all.add(deviceInfo(devices.get(s.device_id), 1)));
                 }
+                // the control page publishes to the user's topic, data_from_app/<user_id>_53
+                all.stream().filter(m -> !str(m, "template_url").isEmpty())
+                        .forEach(m -> m.put("template_url", base + m.get("template_url") + "?user_id=" + me.user_id));
                 return ok("", "data", page(all, p, 20));
             }
             case "share/add": {
@@ -457,6 +481,10 @@ public class CloudServer {
             }
             case "room/list":
                 return ok("", "data", roomsOf(h));
+            case "home/delete":
+                homes.remove(h.home_id);
+                rooms.values().removeIf(r -> r.home_id == h.home_id);
+                return ok("删除成功");
             default:
                 return ok("", "data", map("home_id", h.home_id, "home_name", h.home_name, "own", 1, "rooms", roomsOf(h)));
         }
@@ -469,7 +497,14 @@ public class CloudServer {
         }
         Device d = devices.get(id);
         if (d != null && !d.owner.equals(me.user_id)) {
+            if (shares.stream().anyMatch(s -> s.device_id.equals(id) && s.to.equals(me.user_id))) {
+                return fail(6117, "该设备已分享给您，无需添加");
+            }
             return fail(4201, "该设备已被其他账号绑定");
+        }
+        if (!str(p, "product_id").isEmpty()
+                && list("products").stream().noneMatch(t -> str(t, "id").equals(str(p, "product_id")))) {
+            return fail(6116, "不支持该产品");
         }
         Room r = rooms.get(num(p, "room_id"));
         Home h = r != null ? homes.get(r.home_id) : homes.get(num(p, "home_id"));

@@ -152,7 +152,8 @@ public class MediaControl {
      * 打洞: the device is asked on devSubTopic and answers on appSubTopic; success when it answers online.
      */
     public synchronized void linkDevice(String deviceId, String appSubTopic, String devSubTopic, ValueCallBack<LinkInfo> callBack) {
-        LinkRequest old = links.put(deviceId, new LinkRequest(deviceId, callBack));
+        // a request still pending for this device is answered together with this one
+        LinkRequest old = links.put(deviceId, new LinkRequest(deviceId, callBack, links.get(deviceId)));
         if (old != null) {
             handler.removeCallbacks(old);
         }
@@ -213,22 +214,27 @@ public class MediaControl {
             return;
         }
         handler.removeCallbacks(request);
-        handler.post(() -> {
-            if (online) {
-                request.callBack.success(new LinkInfo(deviceId));
-            } else {
-                request.callBack.fail(-1, deviceId);
-            }
-        });
+        for (LinkRequest r = request; r != null; r = r.previous) {
+            ValueCallBack<LinkInfo> callBack = r.callBack;
+            handler.post(() -> {
+                if (online) {
+                    callBack.success(new LinkInfo(deviceId));
+                } else {
+                    callBack.fail(-1, deviceId);
+                }
+            });
+        }
     }
 
     private class LinkRequest implements Runnable {
         private final String deviceId;
         private final ValueCallBack<LinkInfo> callBack;
+        private final LinkRequest previous;
 
-        LinkRequest(String deviceId, ValueCallBack<LinkInfo> callBack) {
+        LinkRequest(String deviceId, ValueCallBack<LinkInfo> callBack, LinkRequest previous) {
             this.deviceId = deviceId;
             this.callBack = callBack;
+            this.previous = previous;
         }
 
         // 超时

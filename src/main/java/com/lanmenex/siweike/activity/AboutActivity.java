@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 关于：应用名称和版本号
@@ -24,13 +23,7 @@ public class AboutActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.about_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.about_title);
         viewUtils.setText(R.id.txt_about_version, getString(R.string.about_version, getVersionName()));
     }
 

@@ -6,7 +6,6 @@ import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.ctrl.UserCtrl;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 账号与安全：当前账号，修改手机号，修改密码
@@ -25,13 +24,7 @@ public class AccountSafeActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.account_safe_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.account_safe_title);
         viewUtils.setText(R.id.txt_safe_account, UserCtrl.getInstance().getUserName());
         viewUtils.setOnClickListener(R.id.rlt_safe_phone, this);
         viewUtils.setOnClickListener(R.id.rlt_safe_psw, this);

@@ -90,7 +90,7 @@ public class BrowserActivity extends BaseMvpActivity implements CustomWebView.on
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.setProgress(100);
+        progressBar.setProgress(newProgress);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BrowserActivity extends BaseMvpActivity implements CustomWebView.on
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_wifi:
-                webView.onResume();
+                webView.reload();
                 break;
             case R.id.title_back:
                 onBackPressed();

@@ -7,12 +7,13 @@ import android.widget.EditText;
 import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
+import com.lanmenex.siweike.config.Cfg;
+import com.lanmenex.siweike.ctrl.NetCtrl;
 import com.lanmenex.siweike.util.StringUtils;
 import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
- * 修改密码第一步：输入当前密码，交给设置新密码页（originPsw）
+ * 修改密码第一步：输入当前密码，服务器校验通过后交给设置新密码页（originPsw）
  */
 public class ChangePswActivity extends BaseMvpActivity {
     private EditText edtOldPsw;
@@ -29,13 +30,7 @@ public class ChangePswActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.change_psw));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.change_psw);
         edtOldPsw = (EditText) viewUtils.getView(R.id.edt_old_psw);
         viewUtils.setOnClickListener(R.id.tv_psw_next, this);
     }
@@ -50,9 +45,17 @@ public class ChangePswActivity extends BaseMvpActivity {
                 return;
             }
             hiddenSoftKeyBoard(edtOldPsw);
-            Intent intent = new Intent(this, SettingChangeActivity.class);
-            intent.putExtra("originPsw", oldPsw);
-            startActivity(intent);
+            showLoading();
+            NetCtrl.getInstance().checkPsw(TAG, oldPsw, entity -> NetCtrl.getInstance().commonNetResult(entity, type -> {
+                closeLoading();
+                if (type == Cfg.OperationResultType.SUCCESS) {
+                    Intent intent = new Intent(this, SettingChangeActivity.class);
+                    intent.putExtra("originPsw", oldPsw);
+                    startActivity(intent);
+                } else {
+                    UIUtils.showToast(type.getMessage());
+                }
+            }));
         }
     }
 }

@@ -11,7 +11,6 @@ import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.bluetooth.ClientManager;
 import com.lanmenex.siweike.util.HexAStrUtils;
 import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 import java.util.UUID;
 
@@ -40,13 +39,7 @@ public class CharacterActivity extends BaseMvpActivity {
         mService = (UUID) getIntent().getSerializableExtra("service");
         mCharacter = (UUID) getIntent().getSerializableExtra("character");
 
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.character_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.character_title);
         viewUtils.setText(R.id.txt_character_uuid, getString(R.string.character_uuid, mMac, mService, mCharacter));
         edtInput = (EditText) viewUtils.getView(R.id.edt_character_input);
         viewUtils.setOnClickListener(R.id.tv_character_read, this);

@@ -102,11 +102,9 @@ public class ConnectActivity extends BaseMvpActivity implements
         txtdisConnect.setOnClickListener(this);
         circleProgress.setProgress(100);
         isSmartConfig = getIntent().getBooleanExtra("isSmartConfig", false);
+        wifiName = getIntent().getStringExtra("wifiName");
+        wifiPassword = getIntent().getStringExtra("wifiPsw");
         if (isSmartConfig) {
-            wifiName = getIntent().getStringExtra("wifiName");
-            wifiPassword = getIntent().getStringExtra("wifiPsw");
-            // Only smart-config mode broadcasts the credentials. In the other mode wifiName and
-            // wifiPassword stay null, and those nulls are what get stored later.
             sendSmartSoundWare(wifiName, wifiPassword);
         }
         // Without a bean, discoverDevice and onMessage return before registering, and the ring

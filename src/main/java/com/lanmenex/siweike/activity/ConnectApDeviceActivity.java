@@ -292,7 +292,6 @@ public class ConnectApDeviceActivity extends BaseMvpActivity implements Callback
                 result = -1;
                 circleProgress.setConnectResult(result);
                 circleProgress.stopWork();
-                // Does not finish this screen itself; it only posts ConfigPopTaskEvent.
                 failureFinish();
                 break;
             case R.id.disConnect:
@@ -317,6 +316,7 @@ public class ConnectApDeviceActivity extends BaseMvpActivity implements Callback
 
     private void failureFinish() {
         EventBus.getDefault().post(new ConfigPopTaskEvent());
+        finish();
     }
 
     private void showTipsView() {

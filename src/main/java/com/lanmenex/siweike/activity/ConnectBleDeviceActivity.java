@@ -661,7 +661,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
 
     @Override
     public void countdown(int countdownTime) {
-        onFailure();
+        if (countdownTime == -1) onFailure();
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.bean.DevicesDetailBean;
 import com.lanmenex.siweike.events.ConfigPopTaskEvent;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,13 +39,7 @@ public class ConnectDeviceWifiActivity extends BaseMvpActivity {
         wifiPsw = getIntent().getStringExtra("wifiPsw");
         bean = (DevicesDetailBean) getIntent().getSerializableExtra("bean");
 
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.ap_hotspot_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.ap_hotspot_title);
         viewUtils.setOnClickListener(R.id.tv_go_hotspot, this);
         viewUtils.setOnClickListener(R.id.tv_hotspot_next, this);
     }

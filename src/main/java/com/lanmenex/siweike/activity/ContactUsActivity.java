@@ -7,7 +7,6 @@ import android.view.View;
 import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 联系我们：客服电话（点击拨号）和邮箱
@@ -26,13 +25,7 @@ public class ContactUsActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.contact_us_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.contact_us_title);
         viewUtils.setOnClickListener(R.id.txt_contact_phone, this);
     }
 

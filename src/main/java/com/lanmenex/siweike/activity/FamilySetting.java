@@ -7,7 +7,6 @@ import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.bean.HomeDetailBean;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 家庭设置：家庭名称，进入房间管理
@@ -27,13 +26,7 @@ public class FamilySetting extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.family_setting_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.family_setting_title);
         HomeDetailBean homeDetailBean = (HomeDetailBean) getIntent().getSerializableExtra("homeInfoDetail");
         homeId = getIntent().getStringExtra("home_id");
         viewUtils.setText(R.id.txt_family_name, homeDetailBean.getHome_name());

@@ -17,7 +17,6 @@ import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.ctrl.UserCtrl;
 import com.lanmenex.siweike.util.Logger;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,13 +39,7 @@ public class GenerateQRActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.qr_config_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.qr_config_title);
         viewUtils.setOnClickListener(R.id.tv_qr_next, this);
 
         // 与 AP 配网发给设备的内容相同

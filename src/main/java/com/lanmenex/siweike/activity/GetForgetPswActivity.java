@@ -1,83 +1,24 @@
 package com.lanmenex.siweike.activity;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-
 import com.lanmenex.siweike.R;
-import com.lanmenex.siweike.base.BaseMvpActivity;
-import com.lanmenex.siweike.base.IPresenter;
-import com.lanmenex.siweike.config.Cfg;
-import com.lanmenex.siweike.ctrl.NetCtrl;
-import com.lanmenex.siweike.util.ClickUtils;
-import com.lanmenex.siweike.util.StringUtils;
-import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 忘记密码第一步：输入手机号，获取找回密码验证码
  */
-public class GetForgetPswActivity extends BaseMvpActivity {
-    private static final String TAG = "GetForgetPswActivity";
-    private static final String COUNTRY_CODE = "86";
-    private EditText edtPhone;
+public class GetForgetPswActivity extends GetRegisterCodeActivity {
 
     @Override
-    public int layoutResId() {
-        return R.layout.act_get_phone_code;
+    protected int titleRes() {
+        return R.string.forget_psw_title;
     }
 
     @Override
-    protected IPresenter createPresenter() {
-        return null;
+    protected String purpose() {
+        return "forget";
     }
 
     @Override
-    protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.forget_psw_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
-        edtPhone = (EditText) viewUtils.getView(R.id.edt_phone_num);
-        viewUtils.setOnClickListener(R.id.tv_get_code, this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tv_get_code) {
-            String phone = edtPhone.getText().toString().trim();
-            if (StringUtils.isEmpty(phone)) {
-                UIUtils.showToast(R.string.phone_null);
-                return;
-            }
-            if (!StringUtils.isPhone(phone)) {
-                UIUtils.showToast(R.string.phonenumber_error);
-                return;
-            }
-            if (ClickUtils.isFastClick()) {
-                getCode(phone);
-            }
-        }
-    }
-
-    /** 获取找回密码验证码，成功后进入验证码输入页 */
-    private void getCode(String phone) {
-        showLoading();
-        NetCtrl.getInstance().getCode(TAG, phone, "forget", COUNTRY_CODE,
-                entity -> NetCtrl.getInstance().commonNetResult(entity, type -> {
-                    closeLoading();
-                    if (type == Cfg.OperationResultType.SUCCESS) {
-                        Intent intent = new Intent(this, InPutPswCodeActivity.class);
-                        intent.putExtra("account", phone);
-                        intent.putExtra("countryCode", COUNTRY_CODE);
-                        startActivity(intent);
-                    } else {
-                        UIUtils.showToast(type.getMessage());
-                    }
-                }));
+    protected Class<?> nextActivity() {
+        return InPutPswCodeActivity.class;
     }
 }

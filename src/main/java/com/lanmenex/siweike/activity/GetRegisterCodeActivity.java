@@ -12,13 +12,11 @@ import com.lanmenex.siweike.ctrl.NetCtrl;
 import com.lanmenex.siweike.util.ClickUtils;
 import com.lanmenex.siweike.util.StringUtils;
 import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 注册第一步：输入手机号，获取注册验证码
  */
 public class GetRegisterCodeActivity extends BaseMvpActivity {
-    private static final String TAG = "GetRegisterCodeActivity";
     private static final String COUNTRY_CODE = "86";
     private EditText edtPhone;
 
@@ -34,13 +32,7 @@ public class GetRegisterCodeActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.register_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(titleRes());
         edtPhone = (EditText) viewUtils.getView(R.id.edt_phone_num);
         viewUtils.setOnClickListener(R.id.tv_get_code, this);
     }
@@ -64,14 +56,28 @@ public class GetRegisterCodeActivity extends BaseMvpActivity {
         }
     }
 
-    /** 获取注册验证码，成功后进入验证码输入页 */
+    protected int titleRes() {
+        return R.string.register_title;
+    }
+
+    /** 验证码用途 */
+    protected String purpose() {
+        return "reg";
+    }
+
+    /** 输入验证码的下一页 */
+    protected Class<?> nextActivity() {
+        return InputRegisterActivity.class;
+    }
+
+    /** 获取验证码，成功后进入验证码输入页 */
     private void getCode(String phone) {
         showLoading();
-        NetCtrl.getInstance().getCode(TAG, phone, "reg", COUNTRY_CODE,
+        NetCtrl.getInstance().getCode(TAG, phone, purpose(), COUNTRY_CODE,
                 entity -> NetCtrl.getInstance().commonNetResult(entity, type -> {
                     closeLoading();
                     if (type == Cfg.OperationResultType.SUCCESS) {
-                        Intent intent = new Intent(this, InputRegisterActivity.class);
+                        Intent intent = new Intent(this, nextActivity());
                         intent.putExtra("account", phone);
                         intent.putExtra("countryCode", COUNTRY_CODE);
                         startActivity(intent);

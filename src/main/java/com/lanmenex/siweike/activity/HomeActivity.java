@@ -31,8 +31,10 @@ import com.lanmenex.siweike.bean.NetEntity;
 import com.lanmenex.siweike.ctrl.UserCtrl;
 import com.lanmenex.siweike.dialog.UpdateDialog;
 import com.lanmenex.siweike.fragment.DevicesListFragment;
+import com.lanmenex.siweike.fragment.HomeFragment;
 import com.lanmenex.siweike.fragment.MessageFragment;
 import com.lanmenex.siweike.fragment.MineFragment;
+import com.lanmenex.siweike.fragment.MyFragment;
 import com.lanmenex.siweike.service.UpdateService;
 import com.lanmenex.siweike.util.UIUtils;
 
@@ -53,7 +55,7 @@ public class HomeActivity extends BaseMvpActivity {
     BottomNavigationView navigationView;
 
     /**
-     * Index of the tab on screen, 0 to 2. It starts at 0, survives recreation via "last_position",
+     * Index of the tab on screen, 0 to 4. It starts at 0, survives recreation via "last_position",
      * and forms the tag suffix of the fragment to hide.
      */
     private int lastPosition;
@@ -155,6 +157,14 @@ public class HomeActivity extends BaseMvpActivity {
                         setSelectedFragment(2);
                         break;
 
+                    case R.id.navigation_scene:
+                        setSelectedFragment(3);
+                        break;
+
+                    case R.id.navigation_more:
+                        setSelectedFragment(4);
+                        break;
+
                     default:
                         break;
 
@@ -171,7 +181,7 @@ public class HomeActivity extends BaseMvpActivity {
     private void setSelectedFragment(int type) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The tags "fragment0" to "fragment2" tie each tab to one fragment in the manager, so
+        // The tags "fragment0" to "fragment4" tie each tab to one fragment in the manager, so
         // switching back reuses it rather than adding a duplicate.
         currentFragment = fragmentManager.findFragmentByTag("fragment" + type);
         hideFragment = fragmentManager.findFragmentByTag("fragment" + lastPosition);
@@ -277,7 +287,7 @@ public class HomeActivity extends BaseMvpActivity {
      * Fragment初始化
      */
     private void initFragment() {
-        // Reuse clears the list, so indexes 0, 1 and 2 always match the tab order used in the
+        // Reuse clears the list, so indexes 0 to 4 always match the tab order used in the
         // listener.
         if (fragments != null) {
             fragments.clear();
@@ -288,6 +298,8 @@ public class HomeActivity extends BaseMvpActivity {
         fragments.add(DevicesListFragment.newInstance());
         fragments.add(MessageFragment.newInstance());
         fragments.add(MineFragment.newInstance());
+        fragments.add(HomeFragment.newInstance());
+        fragments.add(MyFragment.newInstance());
     }
 
     /**

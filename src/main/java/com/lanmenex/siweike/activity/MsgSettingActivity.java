@@ -97,7 +97,6 @@ public class MsgSettingActivity extends BaseMvpActivity {
                 getResources().getString(R.string.plan_done), false, type -> {
                     if (type == DialogUtils.CustomDialogClickType.RIGHT) {
                         delMessage();
-                        clearMsg();
                     }
                 });
     }
@@ -108,6 +107,7 @@ public class MsgSettingActivity extends BaseMvpActivity {
             NetCtrl.getInstance().commonNetResult(entity, type -> {
                 closeLoading();
                 CustomToast.toast(type.getMessage());
+                clearMsg();
             });
         });
     }

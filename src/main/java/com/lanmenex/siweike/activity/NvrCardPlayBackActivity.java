@@ -8,7 +8,6 @@ import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.bean.DeviceInfo;
 import com.lanmenex.siweike.camera.activity.NVRInfoActivity;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 import java.util.ArrayList;
 
@@ -37,13 +36,7 @@ public class NvrCardPlayBackActivity extends BaseMvpActivity {
         mIsSuccess = getIntent().getBooleanExtra("LINK_SUCCESS", false);
         mChannel = getIntent().getIntegerArrayListExtra("CHANNEL");
 
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.nvr_play_back));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.nvr_play_back);
         viewUtils.setText(R.id.txt_play_back_name, deviceInfo.getDevice_name());
         viewUtils.setText(R.id.txt_play_back_state, getString(mIsSuccess ? R.string.link_state_success : R.string.link_state_none));
         viewUtils.setText(R.id.txt_play_back_channel, NVRInfoActivity.channelText(mChannel));

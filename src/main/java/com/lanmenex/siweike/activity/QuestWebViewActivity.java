@@ -77,7 +77,7 @@ public class QuestWebViewActivity extends BaseMvpActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         if (TextUtils.isEmpty(newsUrl)) {
-            loadURL(url);
+            loadURL(url + "&token=" + UserCtrl.getInstance().getToken() + "&appid=" + UserCtrl.getInstance().getUserId());
         } else {
             loadURL(newsUrl);
         }

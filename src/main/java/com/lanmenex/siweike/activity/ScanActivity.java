@@ -11,7 +11,6 @@ import com.lanmenex.siweike.bean.DevicesDetailBean;
 import com.lanmenex.siweike.util.JsonUtils;
 import com.lanmenex.siweike.util.StringUtils;
 import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 import com.worthcloud.net.ResultUtils;
 
 import org.json.JSONException;
@@ -40,13 +39,7 @@ public class ScanActivity extends BaseMvpActivity {
     @Override
     protected void onInit() {
         bean = (DevicesDetailBean) getIntent().getSerializableExtra("bean");
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.scan));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.scan);
         edtCode = (EditText) viewUtils.getView(R.id.edt_scan_code);
         viewUtils.setOnClickListener(R.id.tv_scan_confirm, this);
     }

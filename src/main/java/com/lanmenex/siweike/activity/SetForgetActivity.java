@@ -22,6 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.lanmenex.siweike.R;
+import com.lanmenex.siweike.app.BaseContext;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.config.Cfg;
@@ -255,6 +256,7 @@ public class SetForgetActivity extends BaseMvpActivity implements View.OnClickLi
                                             // passed along to prefill it, and "from_forgot_psw"
                                             // marks where the user came from.
                                             ActivityUtils.getInstanse().finishAllActivity();
+                                            BaseContext.sharedPreferUtils.putString("account", account);
 
                                             Intent i = new Intent(this, LoginActivity.class);
                                             i.putExtra("account", account);

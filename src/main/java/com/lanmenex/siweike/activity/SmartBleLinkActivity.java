@@ -184,7 +184,7 @@ public class SmartBleLinkActivity extends BaseMvpActivity implements NotifyServi
       Logger.e("str===----=" + str);
       if (str.contains("UUID")) {
         String[] bleId = str.split("UUID:");
-        deviceId = bleId[1];
+        deviceId = bleId[1].substring(0, bleId[1].length() - 1);
         Logger.e("ble设备id =" + deviceId);
         // Only the first non-empty id is bound. isReceive is set only when a bean was passed in.
         // Without a bean, every later id stores the Wi-Fi credentials again and binds nothing.

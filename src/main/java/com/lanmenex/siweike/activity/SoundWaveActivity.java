@@ -6,7 +6,6 @@ import android.view.View;
 import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 声波配网准备：提示调大音量、靠近设备；开始后由 ConnectActivity 发送 Wi-Fi 信息（sendSmartSoundWare）并等待设备
@@ -25,13 +24,7 @@ public class SoundWaveActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(R.string.sound_wave_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            }
-        });
+        initBackNavBar(R.string.sound_wave_title);
         viewUtils.setText(R.id.txt_sound_wifi_name, getIntent().getStringExtra("wifiName"));
         viewUtils.setOnClickListener(R.id.tv_sound_start, this);
     }

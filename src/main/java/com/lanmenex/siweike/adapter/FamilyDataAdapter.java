@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.app.BaseContext;
 import com.lanmenex.siweike.bean.HomeInfoBean;
+import com.lanmenex.siweike.util.StringUtils;
 
 import java.util.List;
 
@@ -36,9 +37,8 @@ public class FamilyDataAdapter extends BaseAdapter {
 
     public FamilyDataAdapter(List<HomeInfoBean> homeInfoBeanList) {
         this.homeInfoBeans = homeInfoBeanList;
-        // The stored "home_id" must be numeric text. Otherwise Integer.parseInt throws
-        // NumberFormatException and the adapter is never built.
-        currentItem = Integer.parseInt(BaseContext.sharedPreferUtils.getString("home_id"));
+        // No stored "home_id" (an account with no home) marks no row.
+        currentItem = StringUtils.StringToInt(BaseContext.sharedPreferUtils.getString("home_id"));
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.lanmenex.siweike.bean.NetEntity;
 import com.lanmenex.siweike.util.FileUtils;
 import com.lanmenex.siweike.util.SystemUtils;
 import com.lanmenex.siweike.util.ViewUtils;
+import com.lanmenex.siweike.widget.CommonNavBar;
 
 import java.io.File;
 
@@ -50,6 +51,17 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements View.
     protected abstract IPresenter createPresenter();
 
     protected void onInit() {
+    }
+
+    /** 标题栏（id CommonNavBar）：显示标题，返回键关闭本页 */
+    protected void initBackNavBar(int titleRes) {
+        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
+        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(titleRes));
+        commonNavBar.setOnNavBarClick(type -> {
+            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
+                finish();
+            }
+        });
     }
 
     @Override

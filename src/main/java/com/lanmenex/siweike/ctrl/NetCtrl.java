@@ -166,6 +166,11 @@ public class NetCtrl {
         request(taskId, "user/changePwd", params("password", newPwd, "confirm_password", confirmPwd), netResult);
     }
 
+    /** 校验当前密码 */
+    public void checkPsw(String taskId, String pwd, NetResult netResult) {
+        request(taskId, "user/checkPwd", params("password", pwd), netResult);
+    }
+
     public void changePhoneNumber(String taskId, String phone, String code, NetResult netResult) {
         request(taskId, "user/changePhone", params("account", phone, "code", code), netResult);
     }

@@ -418,8 +418,13 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                     // Room tab 0 is selected in getListRoom, and that selection in turn reloads
-                    // the device list.
-                    getListRoom();
+                    // the device list. With no home there are no rooms: the no-devices tip shows.
+                    if (TextUtils.isEmpty(BaseContext.sharedPreferUtils.getString("home_id"))) {
+                        DialogUtils.getInstance().disMissDialog();
+                        rltLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        getListRoom();
+                    }
                 } else {
                     UIUtils.showToast(type.getMessage());
                 }
@@ -483,7 +488,8 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                         // Asks for the live state of just the devices in this page; the answer
                         // arrives as command 300009 in onMessage.
                         getDeviceState(switchInfos);
-                    } else {
+                    } else if (mRecycleView.getPage() == 1) {
+                        // An empty later page keeps the rows already loaded.
                         mDevicesListAdapter.clear();
                         mDevicesListAdapter.notifyDataSetChanged();
                         myDeviceInfos.clear();
@@ -492,8 +498,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                             mRecycleView.setVisibility(View.INVISIBLE);
                         }
                     }
-                    // The push listener is added here on each successful load and removed in
-                    // onPause, so messages are only handled between a load and the next pause.
+                    // The push listener is added here and in onResume, and removed in onPause.
                     BaseContext.baseContext.addNotifyListener(this);
                 } else {
                     UIUtils.showToast(type.getMessage());
@@ -569,18 +574,18 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * position indexes switchInfos, which holds only the most recently loaded page.
+     * position indexes myDeviceInfos, which holds every loaded page in adapter order.
      */
     @Override
     public void onItemClick(View view, DevicesListAdapter.ViewName name, int position) {
         // The execute button toggles power instead of opening the device.
         if (DevicesListAdapter.ViewName.EXECTEBUT == name) {
             // An online value of "0" blocks the toggle and shows a tip.
-            if (switchInfos.get(position).getOnline().equals("0")) {
+            if (myDeviceInfos.get(position).getOnline().equals("0")) {
                 CustomToast.toast(getString(R.string.device_online_tips));
                 return;
             }
-            String powerSwitch = switchInfos.get(position).getPower_switch();
+            String powerSwitch = myDeviceInfos.get(position).getPower_switch();
 
             long currentTimes = Calendar.getInstance().getTimeInMillis();
             String msgId = "" + currentTimes + (int) ((Math.random() * 9 + 1) * 10000);
@@ -588,14 +593,14 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("msg_id", msgId);
             jsonObject.addProperty("command", 300013);
-            jsonObject.addProperty("device_id", switchInfos.get(position).getDevice_id());
+            jsonObject.addProperty("device_id", myDeviceInfos.get(position).getDevice_id());
             jsonObject.addProperty("timestamp", timestamp);
             JsonObject jsonObject1 = new JsonObject();
             // Classify 85 and 44 use the "power_switch" key; every other type uses
             // "power_switch_1". The value sent is the inverse of the current state: "1" sends 0,
             // anything else sends 1.
-            if (switchInfos.get(position).getClassify_id() == 85
-                    || switchInfos.get(position).getClassify_id() == 44) {
+            if (myDeviceInfos.get(position).getClassify_id() == 85
+                    || myDeviceInfos.get(position).getClassify_id() == 44) {
                 jsonObject1.addProperty("power_switch", powerSwitch.equals("1") ? 0 : 1);
             } else {
                 jsonObject1.addProperty("power_switch_1", powerSwitch.equals("1") ? 0 : 1);
@@ -609,7 +614,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        DeviceInfo deviceInfo = switchInfos.get(position);
+        DeviceInfo deviceInfo = myDeviceInfos.get(position);
         // Classify 26 or 50 opens live view.
         if ((26 == deviceInfo.getClassify_id()) || (50 == deviceInfo.getClassify_id())) {
             Intent liveIntent = new Intent(getActivity(), LiveActivity.class);
@@ -663,8 +668,8 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                 showPopWindow();
                 break;
             case R.id.img_add_room:
-                // Cached home_id must parse as an int; a value of 0 does not open room management.
-                if (Integer.parseInt(BaseContext.sharedPreferUtils.getString("home_id")) != 0) {
+                // No cached home (empty or 0) does not open room management.
+                if (StringUtils.StringToInt(BaseContext.sharedPreferUtils.getString("home_id")) != 0) {
                     Intent mFamilyAddRoom = new Intent(getActivity(), FamilyRoomMangagerActivity.class);
                     mFamilyAddRoom.putExtra("home_id", BaseContext.sharedPreferUtils.getString("home_id"));
                     startActivity(mFamilyAddRoom);
@@ -759,7 +764,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
 
         final FamilyDataAdapter familyDataAdapter = new FamilyDataAdapter(homeInfoBeans);
         listView.setAdapter(familyDataAdapter);
-        familyDataAdapter.setCurrentItem(Integer.parseInt(BaseContext.sharedPreferUtils.getString("home_id")));
+        familyDataAdapter.setCurrentItem(StringUtils.StringToInt(BaseContext.sharedPreferUtils.getString("home_id")));
         //给listView设置监听器
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -915,9 +920,9 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
      * 更新设备的在线状态和开关状态，参数为空时不改
      */
     private void changeSmartStatus(String deviceId, String status, String strStatus) {
-        // Only entries in switchInfos matching deviceId are changed; unknown ids just cause a
+        // Only entries in myDeviceInfos matching deviceId are changed; unknown ids just cause a
         // redraw.
-        for (DeviceInfo deviceInfo : switchInfos) {
+        for (DeviceInfo deviceInfo : myDeviceInfos) {
             if (deviceInfo.getDevice_id().equals(deviceId)) {
                 if (!TextUtils.isEmpty(strStatus)) {
                     deviceInfo.setOnline(strStatus);
@@ -928,7 +933,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
             }
         }
         if (mDevicesListAdapter != null) {
-            mDevicesListAdapter.setDataList(switchInfos);
+            mDevicesListAdapter.setDataList(myDeviceInfos);
             mDevicesListAdapter.notifyDataSetChanged();
         }
     }
@@ -1125,8 +1130,14 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
     }
 
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        BaseContext.baseContext.addNotifyListener(this);
+    }
+
     /**
-     * Pairs with addNotifyListener in getDevicesList, so pushes are not handled while paused.
+     * Pairs with addNotifyListener in onResume, so pushes are not handled while paused.
      */
     @Override
     public void onPause() {

@@ -126,6 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         HomeSceneAdapter homeSceneAdapter = new HomeSceneAdapter(homeSceneInfos, getActivity());
+        homeSceneAdapter.setOnSceneClickListener(this);
         // With three columns, the six scenes fill two rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recycleScene.setLayoutManager(gridLayoutManager);

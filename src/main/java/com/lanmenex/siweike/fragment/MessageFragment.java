@@ -128,12 +128,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     requestParam.setCanLoadMore(true);
                 }
+                // Page 1 is a refresh, so old rows are dropped before the new ones are
+                // appended.
+                if(mUniversalListView.getPage() == 1){
+                    messageAdapter.clear();
+                }
                 if (msgs.size()>0){
-                    // Page 1 is a refresh, so old rows are dropped before the new ones are
-                    // appended. An empty response leaves the current rows in place.
-                    if(mUniversalListView.getPage() == 1){
-                        messageAdapter.clear();
-                    }
                     List<Map<String, Object>> mListData = new ArrayList<>();
                     for (int i=0;i<msgs.size();i++){
                         List msgsDetailList = ResultUtils.getListFromResult((Map<String,Object>)msgs.get(i),"msgs");

@@ -42,6 +42,11 @@ public class NotifyService extends Service {
                 listener.onMessage(message);
             }
         }));
+        subscribe();
+    }
+
+    // the user logged in now may not be the one this service was created for
+    private void subscribe() {
         MediaControl.getInstance().subscribeTopic("app/" + UserCtrl.getInstance().getUserId() + "_53");
     }
 
@@ -58,6 +63,7 @@ public class NotifyService extends Service {
     }
 
     public void addNotifyListener(OnNotifyListener listener) {
+        subscribe();
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }

@@ -15,7 +15,7 @@ public class StringUtils {
 
     private final static Pattern EMAIL = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 
-    private final static Pattern PHONE = Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$");
+    private final static Pattern PHONE = Pattern.compile("^[1][3-9][0-9]{9}$");
 
     private final static Pattern IMG_URL = Pattern.compile(".*?(gif|jpeg|png|jpg|bmp)");
 
