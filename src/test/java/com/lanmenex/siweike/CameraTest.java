@@ -129,7 +129,7 @@ public class CameraTest extends AppTestBase {
         Intent nvrIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(NVRInfoActivity.class.getName(), nvrIntent.getComponent().getClassName());
         Activity nvr = Robolectric.buildActivity(NVRInfoActivity.class, nvrIntent).setup().get();
-        waitFor(() -> "设备已连接".equals(text(nvr, R.id.txt_nvr_state)));
+        waitFor(() -> "设备已连接".equals(text(nvr, R.id.txt_live_state)));
         assertTrue(text(nvr, R.id.txt_nvr_channel).startsWith("通道01 通道02 通道03"));
         assertTrue(text(nvr, R.id.txt_nvr_channel).endsWith("通道16"));
 

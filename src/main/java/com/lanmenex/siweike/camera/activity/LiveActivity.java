@@ -29,8 +29,8 @@ import java.io.IOException;
  * 摄像机实时画面：设备名、打洞（连接）状态、截图。视频不解码，画面区域为占位
  */
 public class LiveActivity extends BaseMvpActivity implements ValueCallBack<LinkInfo> {
-    private DeviceInfo deviceInfo;
-    private boolean mIsSuccess;
+    protected DeviceInfo deviceInfo;
+    protected boolean mIsSuccess;
 
     @Override
     public int layoutResId() {
@@ -67,7 +67,8 @@ public class LiveActivity extends BaseMvpActivity implements ValueCallBack<LinkI
         }
     }
 
-    private void linkDevice() {
+    /** 打洞（连接）设备，结果显示在 txt_live_state；NVRInfoActivity 同用 */
+    protected void linkDevice() {
         viewUtils.setText(R.id.txt_live_state, getString(R.string.link_state_linking));
         String appSubTopic = "app/" + UserCtrl.getInstance().getUserId() + "_47";
         String devSubTopic = "dev/" + deviceInfo.getDevice_id();

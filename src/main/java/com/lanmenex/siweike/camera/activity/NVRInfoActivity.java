@@ -7,15 +7,8 @@ import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.activity.NvrCardPlayBackActivity;
 import com.lanmenex.siweike.activity.SelectNvrActivity;
 import com.lanmenex.siweike.app.BaseContext;
-import com.lanmenex.siweike.base.BaseMvpActivity;
-import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.bean.DeviceInfo;
-import com.lanmenex.siweike.bean.NetEntity;
-import com.lanmenex.siweike.ctrl.LinkCtrl;
-import com.lanmenex.siweike.ctrl.UserCtrl;
 import com.lanmenex.siweike.widget.CommonNavBar;
-import com.worthcloud.avlib.bean.LinkInfo;
-import com.worthcloud.avlib.listener.ValueCallBack;
 
 import java.util.ArrayList;
 
@@ -23,20 +16,13 @@ import java.util.ArrayList;
  * NVR 实时画面：设备名、打洞（连接）状态、播放的通道（CHANNEL，从 0 开始的通道序号）；
  * 选择通道到 SelectNvrActivity，录像回放到 NvrCardPlayBackActivity。视频不解码
  */
-public class NVRInfoActivity extends BaseMvpActivity implements ValueCallBack<LinkInfo> {
+public class NVRInfoActivity extends LiveActivity {
     private static final int REQUEST_CHANNEL = 1;
-    private DeviceInfo deviceInfo;
-    private boolean mIsSuccess;
     private ArrayList<Integer> mChannel;
 
     @Override
     public int layoutResId() {
         return R.layout.act_nvr_info;
-    }
-
-    @Override
-    protected IPresenter createPresenter() {
-        return null;
     }
 
     @Override
@@ -52,23 +38,16 @@ public class NVRInfoActivity extends BaseMvpActivity implements ValueCallBack<Li
                 finish();
             }
         });
-        viewUtils.setOnClickListener(R.id.txt_nvr_state, this);
+        viewUtils.setOnClickListener(R.id.txt_live_state, this);
         viewUtils.setOnClickListener(R.id.tv_nvr_select_channel, this);
         viewUtils.setOnClickListener(R.id.tv_nvr_play_back, this);
         viewUtils.setText(R.id.txt_nvr_channel, channelText(mChannel));
 
         if (mIsSuccess) {
-            viewUtils.setText(R.id.txt_nvr_state, getString(R.string.link_state_success));
+            viewUtils.setText(R.id.txt_live_state, getString(R.string.link_state_success));
         } else {
             linkDevice();
         }
-    }
-
-    private void linkDevice() {
-        viewUtils.setText(R.id.txt_nvr_state, getString(R.string.link_state_linking));
-        String appSubTopic = "app/" + UserCtrl.getInstance().getUserId() + "_47";
-        String devSubTopic = "dev/" + deviceInfo.getDevice_id();
-        LinkCtrl.getInstance().linkDevice(deviceInfo.getDevice_id(), appSubTopic, devSubTopic, this);
     }
 
     /**
@@ -88,7 +67,7 @@ public class NVRInfoActivity extends BaseMvpActivity implements ValueCallBack<Li
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.txt_nvr_state:
+            case R.id.txt_live_state:
                 // 连接失败时点击重连
                 if (!mIsSuccess) {
                     linkDevice();
@@ -119,30 +98,5 @@ public class NVRInfoActivity extends BaseMvpActivity implements ValueCallBack<Li
             mChannel = data.getIntegerArrayListExtra("CHANNEL");
             viewUtils.setText(R.id.txt_nvr_channel, channelText(mChannel));
         }
-    }
-
-    @Override
-    public void success(LinkInfo linkInfo) {
-        mIsSuccess = true;
-        viewUtils.setText(R.id.txt_nvr_state, getString(R.string.link_state_success));
-        sendBroadCast(true);
-    }
-
-    @Override
-    public void fail(long code, String msg) {
-        mIsSuccess = false;
-        viewUtils.setText(R.id.txt_nvr_state, getString(R.string.link_state_fail));
-        sendBroadCast(false);
-    }
-
-    /**
-     * 与 SelectNvrActivity 相同：把打洞结果告诉设备列表
-     */
-    private void sendBroadCast(boolean b) {
-        NetEntity netEntity = new NetEntity<>();
-        netEntity.setTaskId("linkSuccess");
-        netEntity.setResultString(deviceInfo.getDevice_id());
-        netEntity.setCacheData(b);
-        BaseContext.baseContext.sendBroadcast(netEntity);
     }
 }
