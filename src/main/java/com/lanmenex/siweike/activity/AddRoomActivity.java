@@ -12,7 +12,6 @@ import com.lanmenex.siweike.base.BaseMvpActivity;
 import com.lanmenex.siweike.base.IPresenter;
 import com.lanmenex.siweike.util.StringUtils;
 import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,15 +35,7 @@ public class AddRoomActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, getString(R.string.save), getString(R.string.add_room));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            } else if (type == CommonNavBar.ClickType.RIGHT_FIRST) {
-                save();
-            }
-        });
+        initBackNavBar(R.string.add_room, R.string.save, this::save);
         edtRoomName = (EditText) viewUtils.getView(R.id.edt_room_name);
 
         //默认房间名，点选后填入输入框

@@ -12,7 +12,6 @@ import com.lanmenex.siweike.ctrl.NetCtrl;
 import com.lanmenex.siweike.util.ClickUtils;
 import com.lanmenex.siweike.util.StringUtils;
 import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 /**
  * 修改昵称：保存成功后写入 "nickname" 并广播 "nickname"
@@ -33,15 +32,7 @@ public class ChangeNickNameActivity extends BaseMvpActivity {
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, getString(R.string.save), getString(R.string.change_nick_name_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            } else if (type == CommonNavBar.ClickType.RIGHT_FIRST) {
-                save();
-            }
-        });
+        initBackNavBar(R.string.change_nick_name_title, R.string.save, this::save);
         edtNickName = (EditText) viewUtils.getView(R.id.edt_nick_name);
         String name = getIntent().getStringExtra("name");
         if (!StringUtils.isEmpty(name)) {

@@ -18,7 +18,6 @@ import com.lanmenex.siweike.config.Cfg;
 import com.lanmenex.siweike.ctrl.NetCtrl;
 import com.lanmenex.siweike.util.DialogUtils;
 import com.lanmenex.siweike.util.UIUtils;
-import com.lanmenex.siweike.widget.CommonNavBar;
 
 import java.util.List;
 
@@ -45,15 +44,7 @@ public class FamilyRoomMangagerActivity extends BaseMvpActivity implements Famil
 
     @Override
     protected void onInit() {
-        CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, getString(R.string.add_room), getString(R.string.room_manager_title));
-        commonNavBar.setOnNavBarClick(type -> {
-            if (type == CommonNavBar.ClickType.LEFT_FIRST) {
-                finish();
-            } else if (type == CommonNavBar.ClickType.RIGHT_FIRST) {
-                startActivityForResult(new Intent(this, AddRoomActivity.class), REQUEST_ADD_ROOM);
-            }
-        });
+        initBackNavBar(R.string.room_manager_title, R.string.add_room, () -> startActivityForResult(new Intent(this, AddRoomActivity.class), REQUEST_ADD_ROOM));
         homeId = getIntent().getStringExtra("home_id");
         recRoom = (RecyclerView) viewUtils.getView(R.id.rec_room_manager);
         recRoom.setLayoutManager(new LinearLayoutManager(this));

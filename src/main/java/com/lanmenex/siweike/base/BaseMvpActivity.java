@@ -55,11 +55,19 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements View.
 
     /** 标题栏（id CommonNavBar）：显示标题，返回键关闭本页 */
     protected void initBackNavBar(int titleRes) {
+        initBackNavBar(titleRes, 0, null);
+    }
+
+    /** 同上，右侧文字按钮（rightTextRes 为 0 时没有）点击时执行 onRight */
+    protected void initBackNavBar(int titleRes, int rightTextRes, Runnable onRight) {
         CommonNavBar commonNavBar = (CommonNavBar) viewUtils.getView(R.id.CommonNavBar);
-        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, "", getString(titleRes));
+        commonNavBar.setDefaultIcon(R.drawable.select_btn_nav_back, rightTextRes == 0 ? "" : getString(rightTextRes),
+                getString(titleRes));
         commonNavBar.setOnNavBarClick(type -> {
             if (type == CommonNavBar.ClickType.LEFT_FIRST) {
                 finish();
+            } else if (type == CommonNavBar.ClickType.RIGHT_FIRST && onRight != null) {
+                onRight.run();
             }
         });
     }
