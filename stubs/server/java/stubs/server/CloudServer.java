@@ -1,5 +1,5 @@
 // Stands in for the app's cloud API server (accounts, SMS codes, homes, rooms, devices, shares, messages, uploads,
-// app version, weather, feedback page, device control pages): one JDK HttpServer with in-memory state. Requests are POSTs of a JSON object
+// app version, weather, feedback and article pages, device control pages): one JDK HttpServer with in-memory state. Requests are POSTs of a JSON object
 // (or GETs with a query string) to <base>/<path>, the token in the "token" header; every API answer is
 // {"code": 0 | error code, "message": "...", ...keys, "data": ...}. The product catalogue, the default home, the
 // published app version and the weather come from stubs/server/catalogue.json. The SMS gateway stand-in prints
@@ -149,6 +149,12 @@ public class CloudServer {
             }
             if (path.equals("feedback")) {
                 send(ex, 200, "text/html; charset=utf-8", feedbackPage(p, ex.getRequestMethod()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("article")) {
+                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>智慧生活</title></head>"
+                        + "<body><h3>智慧生活，从这里开始</h3><p>用手机添加设备、管理家庭和房间，随时随地控制家中的设备。</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
                 return;
             }
             User me = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));

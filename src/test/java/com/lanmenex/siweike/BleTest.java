@@ -1,6 +1,7 @@
 package com.lanmenex.siweike;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -229,6 +230,9 @@ public class BleTest extends AppTestBase {
         // the switch is on the network now and takes no second pairing: no acknowledgement, the ring runs out
         ActivityController<ConnectBleDeviceActivity> again =
                 Robolectric.buildActivity(ConnectBleDeviceActivity.class, wifi(ConnectBleDeviceActivity.class, bean)).setup();
+        // back, then 取消: the ring goes on
+        again.get().findViewById(R.id.title_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(60);
         assertFalse(again.get().findViewById(R.id.ll_failure).isShown());
         idle(61);

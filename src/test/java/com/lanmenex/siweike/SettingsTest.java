@@ -127,12 +127,13 @@ public class SettingsTest extends AppTestBase {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** A GPS fix arrives (and stays the last known one). */
     private static void setLocationFix(double lat, double lon) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
         shadowOf((LocationManager) BaseContext.appContext.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+                .simulateLocation(fix);
     }
 
     // 1
@@ -237,10 +238,12 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void weatherHeaderFillsForTheLocationFix() throws Exception {
         api("weather/set", null, "location", "121.47,31.23", "temp", "18", "humidity", "40", "text", "多云", "category", "良");
-        setLocationFix(31.2341, 121.4737);
         logIn("13800001106");
         HomeActivity home = home();
         answerPermissions(home, true);
+        assertEquals("--", text(home, R.id.tv_temperature));
+        // no stored fix: the header fills from the fix that arrives later
+        setLocationFix(31.2341, 121.4737);
         waitFor(() -> "良".equals(text(home, R.id.tv_air_quality)) && "18℃".equals(text(home, R.id.tv_temperature)));
         assertEquals("40%", text(home, R.id.tv_humidity));
         assertEquals("多云", text(home, R.id.tv_weather));
@@ -283,6 +286,11 @@ public class SettingsTest extends AppTestBase {
         Intent article = nextStarted(home);
         assertEquals(BrowserActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(str(R.string.good_life), article.getStringExtra("name"));
+        // the article loads from the cloud stand-in
+        Activity browser = Robolectric.buildActivity(BrowserActivity.class, article).setup().get();
+        WebView web = browser.findViewById(R.id.custom_web);
+        loadPage(web);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
@@ -328,8 +336,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals("--", text(noFix, R.id.tv_temperature));
 
         // a fix, but the weather service can't be reached: the header keeps its placeholders
-        setLocationFix(31.2341, 121.4737);
         CloudServer.stop();
+        setLocationFix(31.2341, 121.4737);
         HomeActivity home = home();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);

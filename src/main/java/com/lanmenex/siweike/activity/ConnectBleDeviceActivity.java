@@ -637,6 +637,9 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
                 false, type -> {
                     if (type == DialogUtils.CustomDialogClickType.RIGHT) {
                         finish();
+                    } else {
+                        // 取消时继续被返回键暂停的进度
+                        circleProgress.startProWork();
                     }
                 });
     }

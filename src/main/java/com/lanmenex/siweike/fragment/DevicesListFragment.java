@@ -294,8 +294,8 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Returns "" when there is no last GPS fix. The listener registered in that case does not feed
-     * a later fix back into getWeather.
+     * Returns "" when there is no last GPS fix. The listener registered in that case looks the
+     * weather up again once a fix arrives.
      */
     public String getGPSLocation() {
         Location location = LocationUtils.getGPSLocation(getActivity());
@@ -304,7 +304,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                     new LocationUtils.ILocationListener() {
                         @Override
                         public void onSuccessLocation(Location location) {
-
+                            getLocationWeather();
                         }
                     });
         } else {

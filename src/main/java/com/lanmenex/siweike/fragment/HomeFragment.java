@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(),BrowserActivity.class);
-        intent.putExtra("profile","https://api.vendor.example/app/article.html");
+        intent.putExtra("profile",getString(R.string.article_url));
         intent.putExtra("name",getString(R.string.good_life));
         intent.putExtra("reset_wifi",true);
         startActivity(intent);

@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.lanmenex.siweike.R;
@@ -85,7 +87,10 @@ public class DialogUtils {
                 .create();
         disMissDialog();
         show(alertDialog);
-        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnColor);
+        Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.setTextColor(btnColor);
+        // 主题把对话框按钮填成 colorPrimary，与按钮文字同色：这里不填底色
+        button.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /** 输入框对话框，点确定时回调输入的内容 */
