@@ -277,7 +277,10 @@ public class AccountTest extends AppTestBase {
     public void logoutFromProfileCentreEndsSession() throws Exception {
         logIn(PHONE);
         String token = BaseContext.sharedPreferUtils.getString("token");
+        // the home the devices tab stored: it loads its list once, and the test goes on once that has loaded
+        BaseContext.sharedPreferUtils.putString("home_id", homeOf(token));
         HomeActivity home = open(HomeActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         MyCenterActivity center = open(MyCenterActivity.class);
         click(center, R.id.exit_account);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));

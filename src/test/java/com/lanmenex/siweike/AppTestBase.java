@@ -19,6 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -78,6 +79,12 @@ public abstract class AppTestBase {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Map.class);
         }
+    }
+
+    /** The first home of the account, as the server lists it. */
+    protected static String homeOf(String token) throws Exception {
+        return String.valueOf(((Number) ((Map<?, ?>) ((List<?>) api("home/list", token).get("data")).get(0))
+                .get("home_id")).intValue());
     }
 
     /** Registers an account through the server's API; answers its login (token, user_id...). */

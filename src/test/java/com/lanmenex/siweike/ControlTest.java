@@ -58,12 +58,10 @@ public class ControlTest extends AppTestBase {
         return homeScreen.get();
     }
 
-    @SuppressWarnings("unchecked")
     private void logInAt(String phone) throws Exception {
         logIn(phone);
         token = (String) api("user/login", null, "account", phone, "password", PSW).get("token");
-        homeId = String.valueOf(((Number) ((List<Map<String, Object>>) api("home/list", token).get("data")).get(0)
-                .get("home_id")).intValue());
+        homeId = homeOf(token);
     }
 
     private void add(Object id, Object name, Object classify, Object product, Object room) throws Exception {

@@ -77,11 +77,6 @@ public class PairingTest extends AppTestBase {
         BaseContext.sharedPreferUtils.putString("home_id", homeId);
     }
 
-    private static String homeOf(String token) throws Exception {
-        return String.valueOf(((Number) ((Map<?, ?>) ((List<?>) api("home/list", token).get("data")).get(0))
-                .get("home_id")).intValue());
-    }
-
     private DevicesDetailBean product(String name) throws Exception {
         Gson gson = new Gson();
         return gson.fromJson(gson.toJson(api("product/info", token, "name", name).get("data")), DevicesDetailBean.class);
@@ -320,6 +315,7 @@ public class PairingTest extends AppTestBase {
 
         // AddBleDeviceActivity after SoftAP: add a room in the grid, bind (addzktDevices), home lists it
         HomeActivity home = open(HomeActivity.class, goHome).get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the home's list has loaded
         AddBleDeviceActivity add = open(AddBleDeviceActivity.class, intent(AddBleDeviceActivity.class,
                 "deviceId", "AP602", "bean", product("智能开关"))).get();
         GridView grid = add.findViewById(R.id.gv_list);
