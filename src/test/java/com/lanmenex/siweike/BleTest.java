@@ -69,7 +69,7 @@ public class BleTest extends AppTestBase {
     private DevicesDetailBean logInForBleProduct(String phone) throws Exception {
         logIn(phone);
         String token = UserCtrl.getInstance().getToken();
-        homeId = String.valueOf(((Number) data(api("home/list", token)).get(0).get("home_id")).intValue());
+        homeId = homeOf(token);
         BaseContext.sharedPreferUtils.putString("home_id", homeId);
         for (Map<String, Object> product : data(api("product/list", token, "type_id", "2"))) {
             if ("5".equals(product.get("network"))) {
