@@ -3,7 +3,6 @@ package com.lanmenex.siweike;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -492,10 +491,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.edt_account_login, PHONE);
         type(login, R.id.edt_psw, PSW);
         click(login, R.id.btn_login);
-        // the loading dialog shows first, then this one
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = alert();
         assertEquals(login.getString(R.string.user_no_register), shadowOf(dialog).getMessage().toString());
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         opened(login, GetRegisterCodeActivity.class);

@@ -1,5 +1,7 @@
 package com.lanmenex.siweike;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -11,6 +13,7 @@ import com.lanmenex.siweike.ctrl.UserCtrl;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,6 +59,13 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for an alert dialog other than a loading one to show; answers it. */
+    protected static AlertDialog alert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** A request to the stand-in server's own API (test set-up); answers its JSON. */
