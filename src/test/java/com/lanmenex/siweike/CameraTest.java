@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,25 +65,10 @@ public class CameraTest extends AppTestBase {
         throw new AssertionError("not bound: " + id);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The device list's tile showing this device name. */
     private static View tile(Activity home, String name) {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = find(home.getWindow().getDecorView(), name)) != null);
+        waitFor(() -> (found[0] = withText(home.getWindow().getDecorView(), name)) != null);
         View v = found[0];
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
@@ -115,7 +99,7 @@ public class CameraTest extends AppTestBase {
         assertEquals(LiveActivity.class.getName(), started[0].getComponent().getClassName());
         Activity live = Robolectric.buildActivity(LiveActivity.class, started[0]).setup().get();
         idle();
-        assertNotNull(find(live.getWindow().getDecorView(), "门口摄像机"));
+        assertNotNull(withText(live.getWindow().getDecorView(), "门口摄像机"));
         assertEquals("设备已连接", text(live, R.id.txt_live_state));
         assertTrue(live.findViewById(R.id.tv_live_snapshot).isShown());
     }

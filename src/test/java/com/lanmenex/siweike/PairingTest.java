@@ -141,20 +141,6 @@ public class PairingTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String pref(String key) {
         return BaseContext.sharedPreferUtils.getString(key);
     }
@@ -324,7 +310,7 @@ public class PairingTest extends AppTestBase {
         waitFor(add::isFinishing);
         assertFalse(home.isFinishing());
         assertEquals("阳台", device("AP602").get("room_name"));
-        waitFor(() -> shows(home.getWindow().getDecorView(), "阳台开关"));
+        waitFor(() -> withText(home.getWindow().getDecorView(), "阳台开关") != null);
     }
 
     @Test
