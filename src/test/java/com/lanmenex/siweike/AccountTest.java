@@ -191,6 +191,12 @@ public class AccountTest extends AppTestBase {
         assertEquals(PHONE, text(again, R.id.edt_account_login));
         assertEquals(PSW, text(again, R.id.edt_psw));
         assertTrue(((CheckBox) again.findViewById(R.id.remember_psw)).isChecked());
+
+        // the password changed while the login screen stays open: it comes back with the new intent
+        ActivityController<LoginActivity> open = Robolectric.buildActivity(LoginActivity.class).setup();
+        open.newIntent(new Intent().putExtra("from_change_psw", "ChangerPsw"));
+        assertEquals("", text(open.get(), R.id.edt_psw));
+        assertNull(BaseContext.sharedPreferUtils.getString("psw"));
     }
 
     @Test

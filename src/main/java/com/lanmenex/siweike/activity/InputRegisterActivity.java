@@ -84,10 +84,15 @@ public class InputRegisterActivity extends BaseMvpActivity implements View.OnCli
      */
     private void getCodeAgain(final String account) {
         showLoading();
-        // Type "reg" requests a registration code. The result only closes the loading indicator,
-        // and no message is shown.
+        // Type "reg" requests a registration code. The result closes the loading indicator, and a
+        // failure shows its message.
         NetCtrl.getInstance().getCode(TAG, account, "reg", countryCode,
-                entity -> NetCtrl.getInstance().commonNetResult(entity, type -> closeLoading()));
+                entity -> NetCtrl.getInstance().commonNetResult(entity, type -> {
+                    closeLoading();
+                    if (type != Cfg.OperationResultType.SUCCESS) {
+                        UIUtils.showToast(type.getMessage());
+                    }
+                }));
     }
 
     /**

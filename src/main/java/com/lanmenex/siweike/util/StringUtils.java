@@ -85,7 +85,7 @@ public class StringUtils {
      * @return
      */
     public static boolean isPwd(String password) {
-        String regex = "^(?!\\d+$|[a-zA-Z]+$)\\w{8,16}$";
+        String regex = "^(?!\\d+$|[a-zA-Z]+$)[a-zA-Z0-9]{8,16}$";
         Pattern pattern = Pattern.compile(regex);
         String str = password.trim();
         Matcher matcher = pattern.matcher(str);
@@ -220,13 +220,15 @@ public class StringUtils {
                 timeStr = "昨天";
             }
         } else if (timeDifference < (24 * 60 * 60 * 1000) * 2) {
+            dateAndTime.add(Calendar.DAY_OF_YEAR, 1);
             if (nowDate.get(Calendar.DAY_OF_YEAR) == dateAndTime
-                    .get(Calendar.DAY_OF_YEAR) + 1) {
+                    .get(Calendar.DAY_OF_YEAR)) {
                 timeStr = "昨天";
             }
         } else if (timeDifference < (24 * 60 * 60 * 1000) * 3) {
+            dateAndTime.add(Calendar.DAY_OF_YEAR, 2);
             if (nowDate.get(Calendar.DAY_OF_YEAR) != dateAndTime
-                    .get(Calendar.DAY_OF_YEAR) + 2) {
+                    .get(Calendar.DAY_OF_YEAR)) {
                 timeStr = new SimpleDateFormat("yy年MM月dd日", Locale.CHINA).format(time);
             }
         } else {
@@ -239,7 +241,7 @@ public class StringUtils {
      * 验证一个字符串是否是数字
      */
     public static boolean isNumber(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(str);
         if (!isNum.matches()) {
             return false;
