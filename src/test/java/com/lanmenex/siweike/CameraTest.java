@@ -244,6 +244,10 @@ public class CameraTest extends AppTestBase {
         assertEquals(1, db.getDevicePWDMap().get("D2").get("isChangePwd"));
         db.deleteByStationId("S2");
         assertFalse(db.queryDevicePWDData("D2"));
+        // this user deletes station S1: the first user's D1 on S1 stays (read below)
+        db.insertData("S1", "D3", "", 0);
+        db.deleteByStationId("S1");
+        assertFalse(db.queryDevicePWDData("D3"));
 
         logIn("13800000705");
         waitFor(() -> first.equals(UserCtrl.getInstance().getUserId()));

@@ -20,6 +20,9 @@ import com.lanmenex.siweike.activity.HomeActivity;
 import com.lanmenex.siweike.activity.MsgSettingActivity;
 import com.lanmenex.siweike.bean.DeviceInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -135,6 +138,21 @@ public class ControlTest extends AppTestBase {
         return shadowOf((android.webkit.WebView) control.findViewById(R.id.custom_web)).getLastLoadedUrl();
     }
 
+    /** The device message the page's receiveDevice gets, passed whole as one quoted string to JSON.parse; "" before any. */
+    private static String received(Activity control) {
+        String js = shadowOf((android.webkit.WebView) control.findViewById(R.id.custom_web)).getLastEvaluatedJavascript();
+        if (js == null || !js.startsWith("receiveDevice(JSON.parse(")) {
+            return "";
+        }
+        try {
+            String message = (String) new JSONTokener(js.substring("receiveDevice(JSON.parse(".length())).nextValue();
+            assertEquals("receiveDevice(JSON.parse(" + JSONObject.quote(message) + "))", js);
+            return message;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void gridShowsLiveOnlineState() throws Exception {
         DeviceStub.report("CAM1A", "1");
@@ -195,8 +213,7 @@ public class ControlTest extends AppTestBase {
         String topic = "data_from_app/" + Uri.parse(url).getQueryParameter("user_id") + "_53";
         bridge(control, "sendMessageToTopic", topic,
                 "{\"command\":300013,\"device_id\":\"" + bridge(control, "getDeviceId") + "\",\"data\":{\"power_switch_1\":1}}");
-        waitFor(() -> lastUrl(control).startsWith("javascript:receiveDevice(") && lastUrl(control).contains("300014")
-                && lastUrl(control).contains("\"power_switch_1\":\"1\""));
+        waitFor(() -> received(control).contains("300014") && received(control).contains("\"power_switch_1\":\"1\""));
 
         bridge(control, "startActivity", "DEVICE_WIFI");
         waitFor(control::isFinishing);

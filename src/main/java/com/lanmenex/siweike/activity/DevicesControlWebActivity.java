@@ -27,6 +27,8 @@ import com.lanmenex.siweike.util.Logger;
 import com.lanmenex.siweike.util.UIUtils;
 import com.lanmenex.siweike.widget.CustomWebView;
 
+import org.json.JSONObject;
+
 public class DevicesControlWebActivity extends BaseMvpActivity implements View.OnClickListener, CustomWebView.onWebViewListener, NotifyService.OnNotifyListener {
     private final static String TAG = "DevicesControlWebActivity";
 
@@ -147,7 +149,8 @@ public class DevicesControlWebActivity extends BaseMvpActivity implements View.O
     @Override
     public void onMessage(String message) {
         Logger.e("收到设备返回的数据： " + message);
-        customWebView.loadUrl("javascript:receiveDevice(" + message + ")");
+        // 消息作为带引号的JS字符串传入页面，由页面解析，不当作脚本执行
+        customWebView.evaluateJavascript("receiveDevice(JSON.parse(" + JSONObject.quote(message) + "))", null);
     }
 
     @Override

@@ -97,12 +97,13 @@ public class FamilyManagerActivity extends BaseMvpActivity implements View.OnCli
                 NetCtrl.getInstance().commonNetResult(entity, type -> {
             closeLoading();
             if (type == Cfg.OperationResultType.SUCCESS) {
-                homeInfoBeans = ResultUtils.getListBeanFromResult(entity.getResultMap(), "data", HomeInfoBean.class);
-                // A null list shows a toast and keeps whatever adapter was set before.
-                if (homeInfoBeans == null){
+                List<HomeInfoBean> beans = ResultUtils.getListBeanFromResult(entity.getResultMap(), "data", HomeInfoBean.class);
+                // A null list shows a toast and keeps whatever adapter was set before, and the list it was built from.
+                if (beans == null){
                     UIUtils.showToast(getString(R.string.family_list_is_null));
                     return;
                 }
+                homeInfoBeans = beans;
                 HomeInfoAdapter adapter = new HomeInfoAdapter(homeInfoBeans);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 recyFamily.setLayoutManager(layoutManager);

@@ -113,6 +113,15 @@ public class PhotosActivity extends BaseMvpActivity {
         DialogUtils.getInstance().disMissDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The share dialog's window must not outlive the page.
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
+        }
+    }
+
     public void showShare() {
         mShareDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View contentView = LayoutInflater.from(this).inflate(R.layout.select_share_type, null);

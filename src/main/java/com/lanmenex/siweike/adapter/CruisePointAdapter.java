@@ -33,11 +33,15 @@ public class CruisePointAdapter extends BaseUniversalAdapter<Map<String, Object>
         // fails here.
         if (map.get("pic") instanceof Integer) {
             holder.setImageResource(R.id.iv_photo_pre, (Integer) map.get("pic"));
+            // A recycled view may still carry the long-press listener of a string-pic row.
+            holder.getView(R.id.item_view).setOnLongClickListener(null);
         } else {
-            // If the pic string is empty, no image is loaded and the view keeps whatever image it
-            // already had.
+            // If the pic string is empty, the view is cleared of the image a recycled view may
+            // still show from another row.
             if (!StringUtils.isEmpty((String) map.get("pic"))) {
                 ImageLoader.load((ImageView) holder.getView(R.id.iv_photo_pre), (String) map.get("pic"));
+            } else {
+                ImageLoader.load((ImageView) holder.getView(R.id.iv_photo_pre), null);
             }
 
             // Returning false leaves the long press unconsumed, so the click listener below can

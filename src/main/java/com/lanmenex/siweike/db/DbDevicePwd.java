@@ -189,7 +189,7 @@ public class DbDevicePwd {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + DatabaseHelper.DEVICE_PWD_NAME + " where stationID = ? and userID = ?", new String[]{stationId, "" + UserCtrl.getInstance().getUserId()});
         if (cursor.moveToNext()) {
-            db.execSQL("delete from " + DatabaseHelper.DEVICE_PWD_NAME + " where stationID in (select stationID from " + DatabaseHelper.DEVICE_PWD_NAME + " where stationID = ? and userID = ?)", new Object[]{stationId, UserCtrl.getInstance().getUserId()});
+            db.execSQL("delete from " + DatabaseHelper.DEVICE_PWD_NAME + " where stationID = ? and userID = ?", new Object[]{stationId, UserCtrl.getInstance().getUserId()});
         }
         cursor.close();
         db.close();
@@ -214,7 +214,7 @@ public class DbDevicePwd {
             SQLiteDatabase db = null;
             try {
                 db = databaseHelper.getWritableDatabase();
-                db.compileStatement("insert into " + DatabaseHelper.DEVICE_PWD_NAME + "(userID,deviceID,devicePwd,isChangePwd,isFirst) values(?,?,?,?,?)");
+                db.compileStatement("insert into " + DatabaseHelper.DEVICE_PWD_NAME + "(userID,deviceID,devicePwd,isChangePwd,isFirst) values(?,?,?,?,?)").close();
                 db.beginTransaction();
                 db.setTransactionSuccessful();
             } catch (Exception e) {

@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             NetCtrl.getInstance().commonNetResult(homeListEntity, type -> {
                 if (type == Cfg.OperationResultType.SUCCESS) {
                     // This replaces the list reference; an already open home picker keeps the
-                    // adapter built on the previous list.
+                    // adapter built on the previous list, and its clicks index that list.
                     homeInfoBeans = ResultUtils.getListBeanFromResult(homeListEntity.getResultMap(), "data", HomeInfoBean.class);
                     if (homeInfoBeans.size() > 0) {
                         // With no stored id, the first home becomes the current one.
@@ -305,6 +305,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         ListView listView = (ListView) conentView.findViewById(R.id.list);
         // The adapter gets the list from the last successful fetch; before any fetch it is empty.
+        // The click handler indexes this same list, even after a later fetch replaces the field.
+        final List<HomeInfoBean> homeInfoBeans = this.homeInfoBeans;
         familyDataAdapter = new FamilyDataAdapter(homeInfoBeans);
         listView.setAdapter(familyDataAdapter);
 

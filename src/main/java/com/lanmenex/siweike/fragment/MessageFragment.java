@@ -121,9 +121,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             DialogUtils.getInstance().disMissDialog();
             NetCtrl.getInstance().commonNetResult(netEntity, type -> {
                 List msgs = ResultUtils.getListFromResult(netEntity.getResultMap(), "evens");
-                // The count is of day groups, not messages. For example, 37 groups end paging,
-                // while 200 groups keep load-more on. An empty page also leaves load-more on.
-                if (msgs.size() > 0 && msgs.size() < 200) {
+                // The count is of day groups, not messages. For example, 37 groups or an empty
+                // page end paging, while 200 groups keep load-more on.
+                if (msgs.size() < 200) {
                     requestParam.setCanLoadMore(false);
                 } else {
                     requestParam.setCanLoadMore(true);
