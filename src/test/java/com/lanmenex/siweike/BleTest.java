@@ -3,6 +3,7 @@ package com.lanmenex.siweike;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,8 @@ import com.lanmenex.siweike.widget.CommonNavBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +101,10 @@ public class BleTest extends AppTestBase {
     private static Intent pairSwitch(DevicesDetailBean bean) {
         ActivityController<ConnectBleDeviceActivity> pairing =
                 Robolectric.buildActivity(ConnectBleDeviceActivity.class, wifi(ConnectBleDeviceActivity.class, bean)).setup();
+        // the screen left for a moment while it sends: the pairing goes on
+        waitFor(() -> pairing.get().getString(R.string.send_data).equals(
+                ((TextView) pairing.get().findViewById(R.id.txt_ing_connect_tips)).getText().toString()));
+        pairing.pause().resume();
         waitFor(() -> shadowOf(pairing.get()).peekNextStartedActivity() != null);
         assertTrue(pairing.get().isFinishing());
         leave(pairing);
@@ -118,6 +125,24 @@ public class BleTest extends AppTestBase {
         waitFor(() -> add.get().isFinishing());
         List<Map<String, Object>> devices = data(api("device/list", UserCtrl.getInstance().getToken(), "home_id", homeId));
         assertEquals(deviceId, devices.get(0).get("device_id"));
+    }
+
+    @Test
+    public void savingABleDeviceWithoutARoomAsksForOne() throws Exception {
+        DevicesDetailBean bean = logInForBleProduct("13800000804");
+        Intent bind = new Intent(BaseContext.appContext, AddBleDeviceActivity.class).putExtra("deviceId", "0123456789ABCDEF")
+                .putExtra("bean", bean);
+        // a home without rooms, then no home stored
+        Map<?, ?> home = (Map<?, ?>) api("home/add", UserCtrl.getInstance().getToken(), "home_name", "新家").get("data");
+        for (String id : Arrays.asList(String.valueOf(((Number) home.get("home_id")).intValue()), "")) {
+            BaseContext.sharedPreferUtils.putString("home_id", id);
+            ActivityController<AddBleDeviceActivity> add = Robolectric.buildActivity(AddBleDeviceActivity.class, bind).setup();
+            waitFor(() -> id.isEmpty() || ((GridView) add.get().findViewById(R.id.gv_list)).getAdapter() != null);
+            add.get().findViewById(R.id.title_right).performClick();
+            assertEquals(add.get().getString(R.string.select_family_room), ShadowToast.getTextOfLatestToast());
+            assertFalse(add.get().isFinishing());
+            leave(add);
+        }
     }
 
     @Test
@@ -174,6 +199,10 @@ public class BleTest extends AppTestBase {
         assertEquals(CharacterActivity.class.getName(), character.getComponent().getClassName());
         assertEquals(UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb"), character.getSerializableExtra("character"));
         leave(detail);
+        // every link the screen opened is closed
+        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(open.getStringExtra("mac"))).getBluetoothGatts()) {
+            assertTrue(((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed());
+        }
 
         // the device out of reach: every connect attempt times out
         DeviceStub.stop();

@@ -93,6 +93,10 @@ public class BluetoothClient {
         }
     }
 
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
     // ---------------- search ----------------
 
     public void search(SearchRequest request, SearchResponse response) {

@@ -208,7 +208,11 @@ public class AddBleDeviceActivity extends BaseMvpActivity implements AdapterView
                     //deviceId-设备id，deviceName-设备名称，sn-序列号
                     if (mDevicesdetailbean != null && !StringUtils.isEmpty(mDeviceId)) {
                         // The room comes from the adapter's selected position, which starts at 0
-                        // after a non-empty fetch.
+                        // after a non-empty fetch. With no rooms fetched or none chosen, ask for one.
+                        if (mAddRomeAdapter == null || mAddRomeAdapter.getIsPostion() < 0) {
+                            CustomToast.toast(getString(R.string.select_family_room));
+                            break;
+                        }
                         int postion = mAddRomeAdapter.getIsPostion();
                         // The serial number is passed twice, once as sn and once as serial_number.
                         // The id and class id are sent as strings.

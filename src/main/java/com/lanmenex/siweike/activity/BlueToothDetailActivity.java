@@ -37,6 +37,7 @@ import java.util.UUID;
 public class BlueToothDetailActivity extends BaseMvpActivity {
     private SearchResult mResult;
     private BluetoothDevice mDevice;
+    private BluetoothGatt mBluetoothGatt;
     @BindView(R.id.listview)
     ListView mListView;
     private DeviceDetailAdapter mAdapter;
@@ -108,7 +109,7 @@ public class BlueToothDetailActivity extends BaseMvpActivity {
 
         // This second connection uses autoConnect true and is separate from ClientManager. Its
         // callback only logs and requests the MTU.
-        mDevice.connectGatt(this, true, bluetoothGattCallback);
+        mBluetoothGatt = mDevice.connectGatt(this, true, bluetoothGattCallback);
     }
     private final BluetoothGattCallback bluetoothGattCallback = new BluetoothGattCallback() {
         @Override
@@ -189,9 +190,11 @@ public class BlueToothDetailActivity extends BaseMvpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The ClientManager connection is closed and the status listener removed when the screen
-        // goes away.
+        // Both connections are closed and the status listener removed when the screen goes away.
         ClientManager.getClient().disconnect(mDevice.getAddress());
         ClientManager.getClient().unregisterConnectStatusListener(mDevice.getAddress(), mConnectStatusListener);
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
     }
 }

@@ -97,6 +97,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
     private int result;
     private HandlerThread mHandlerThread;
     private Handler mHandler;
+    private BluetoothStateListener mBluetoothStateListener;
 
     @Override
     protected IPresenter createPresenter() {
@@ -136,14 +137,15 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
         if (ClientManager.getClient().isBleSupported()) {
             ClientManager.getClient().openBluetooth();
         }
-        ClientManager.getClient().registerBluetoothStateListener(new BluetoothStateListener() {
+        mBluetoothStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
                 BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
                 searchDevice();
 
             }
-        });
+        };
+        ClientManager.getClient().registerBluetoothStateListener(mBluetoothStateListener);
         searchDevice();
         circleProgress.setTime(1200);//设置超时时间
         circleProgress.startWork();
@@ -284,6 +286,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
                         }
 
                         mDataQueue = getByteData("30", (byte) 0x30, (byte) 0x00);
+                        write();
                         sendWifi();
                     }
                 }
@@ -292,6 +295,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
                         String content = getString(R.string.send_data);
                         mTxtConnect_tips.setText(content);
                         mDataQueue = getByteData(wifiPassword, (byte) 0x02, (byte) 0x82);
+                        write();
                         sendWifi();
                         break;
                     case "020100":
@@ -299,12 +303,14 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
                         mTxtConnect_tips.setText(content);
                         String userId = UserCtrl.getInstance().getUserId();
                         mDataQueue = getByteData(userId, (byte) 0x03, (byte) 0x00);
+                        write();
                         sendWifi();
                         break;
                     case "030100":
                         content = getString(R.string.send_data);
                         mTxtConnect_tips.setText(content);
                         mDataQueue = getByteData("53", (byte) 0x04, (byte) 0x00);
+                        write();
                         sendWifi();
                         break;
                     case "040100":
@@ -321,6 +327,10 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
      * 发送账号密码
      */
     private void sendWifi() {
+        // 上一帧的发送线程不再需要
+        if (mHandlerThread != null) {
+            release();
+        }
         mHandlerThread = new HandlerThread("ConnectBleDeviceActivity");
         //子线程中可以初始化Looper
         mHandlerThread.start();
@@ -670,9 +680,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
     @Override
     protected void onPause() {
         super.onPause();
-        handler.removeCallbacksAndMessages(null);
         BaseContext.baseContext.removeNotifyListener(this);
-        unBind();
     }
 
     private void unBind() {
@@ -685,6 +693,6 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
         super.onDestroy();
         stopCountDown();
         unBind();
-
+        ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
     }
 }
