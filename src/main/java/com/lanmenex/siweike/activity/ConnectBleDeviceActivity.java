@@ -681,6 +681,11 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
     protected void onPause() {
         super.onPause();
         BaseContext.baseContext.removeNotifyListener(this);
+        // 配网过程中暂时离开（如息屏）不停止状态查询和蓝牙连接，只在关闭页面时停止
+        if (isFinishing()) {
+            handler.removeCallbacksAndMessages(null);
+            unBind();
+        }
     }
 
     private void unBind() {
