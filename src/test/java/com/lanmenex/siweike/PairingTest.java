@@ -45,11 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -219,6 +221,28 @@ public class PairingTest extends AppTestBase {
         assertEquals("智能开关", ((DevicesDetailBean) add.getSerializableExtra("bean")).getName());
         assertTrue(ap.get().isFinishing());
         ap.pause().stop().destroy();
+        // the Wi-Fi password is not logged as the bytes of the packet
+        String pswBytes = Arrays.toString("\"pw1\"".getBytes()).replaceAll("[\\[\\]]", "");
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(pswBytes));
+        }
+    }
+
+    @Test
+    public void job4ExitWhilePollingStopsPolling() throws Exception {
+        logInHome();
+        // the device answers the socket; not resumed, the screen hears no online reply and keeps polling
+        ActivityController<ConnectApDeviceActivity> ap = Robolectric.buildActivity(ConnectApDeviceActivity.class,
+                intent(ConnectApDeviceActivity.class, "wifiName", "home", "wifiPsw", "pw1", "bean", product("智能开关")))
+                .create().start();
+        waitFor(() -> ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("请求数据")).count() >= 2);
+        tap(ap.get(), R.id.title_back);
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ap.get().isFinishing());
+        ap.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(View.GONE, ap.get().findViewById(R.id.ll_failure).getVisibility());
     }
 
     @Test

@@ -177,7 +177,7 @@ public class ConnectActivity extends BaseMvpActivity implements
     @SuppressWarnings("unchecked")
     @Override
     public void discoverDevice(int i, List<Device> list) {
-        Logger.e(i + "收到设备的信息 ：" + list.size());
+        Logger.e(i + "收到设备的信息 ：" + (list == null ? null : list.size()));
         if (list == null || list.isEmpty()) {
             netErr();
             return;

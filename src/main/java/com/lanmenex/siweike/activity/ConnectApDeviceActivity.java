@@ -372,6 +372,7 @@ public class ConnectApDeviceActivity extends BaseMvpActivity implements Callback
     protected void onDestroy() {
         super.onDestroy();
         circleProgress.stopWork();
+        stopCountDown();
         mClient.clear();
     }
 }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.format.Formatter;
 
 import com.lanmenex.siweike.Interface.SendClient;
+import com.lanmenex.siweike.R;
 import com.lanmenex.siweike.bean.DeviceResultModel;
 import com.lanmenex.siweike.bean.SocketInfo;
 import com.lanmenex.siweike.callback.Callback;
@@ -43,6 +44,8 @@ public class SoftApUtil implements SendClient {
 
     private String broadCastIP;
 
+    private volatile String sentJson;//已发给设备的数据
+
     private DeviceResultModel deviceResultModel = new DeviceResultModel();
 
 
@@ -70,7 +73,7 @@ public class SoftApUtil implements SendClient {
      */
     private void sendData(InetAddress ip, String data) {
         byte[] packetsBytes = data.getBytes();
-        Logger.e("发送数据=" + Arrays.toString(packetsBytes) + ";sendPort=" + sendPort + "; 字节长度=" + packetsBytes.length);
+        Logger.e("发送数据 sendPort=" + sendPort + "; 字节长度=" + packetsBytes.length);
         DatagramPacket packet = new DatagramPacket(packetsBytes, packetsBytes.length, ip,
                 sendPort);
         //发送udp
@@ -193,6 +196,10 @@ public class SoftApUtil implements SendClient {
                     DatagramPacket packet = new DatagramPacket(buf, buf.length);
                     theSocket.receive(packet);
                     String strPacket = new String(packet.getData(), 0, packet.getLength(), "UTF-8");
+                    // 收到的是本机自己发出的包，不是设备的回复
+                    if (strPacket.equals(sentJson)) {
+                        continue;
+                    }
 
                     isGetNetInfo = false;
                     stopUdp();
@@ -239,9 +246,12 @@ public class SoftApUtil implements SendClient {
                 jsonObj.put("wifi_name", mSsid);
                 jsonObj.put("wifi_password", mPwd);
                 jsonObj.put("link_id", mLinkId);
-                sendData(ip, jsonObj.toString());
+                sentJson = jsonObj.toString();
+                sendData(ip, sentJson);
             } catch (Exception e) {
                 e.printStackTrace();
+                stopUdp();
+                callBackInfa.onFailed(-1, e.getMessage());
             }
 
         }
@@ -277,7 +287,7 @@ public class SoftApUtil implements SendClient {
         Logger.e("cloudType " + this.cloudType);
         starTime = System.currentTimeMillis();
         mDevSsid = WifiUtils.getWIFISSID(context);
-        if (mDevSsid != null && mDevSsid != "" && mDevSsid != "unknown id") {
+        if (mDevSsid != null && !mDevSsid.equals("") && !mDevSsid.equals("unknown id")) {
             Logger.e("路由器Wi-Fi：" + "ssid = " + mSsid + "; bssid = " + mBssid);
             Logger.e("设备Wi-Fi：" + "DevSsid = " + mDevSsid);
             Logger.e("用户linkId = " + mLinkId);
@@ -296,7 +306,7 @@ public class SoftApUtil implements SendClient {
             if (socketInfo != null && socketInfo.getIp() != null) {
                 broadCastIP = socketInfo.getIp();
             } else {
-                broadCastIP = getWifiIp(true);
+                broadCastIP = mContext.getString(R.string.softap_device_host);
             }
             if (socketInfo != null && socketInfo.getIp() != null) {
                 sendPort = socketInfo.getPort();
@@ -314,6 +324,7 @@ public class SoftApUtil implements SendClient {
                     Logger.e("" + theSocket.isConnected());
                     callBackInfa.onStepNotify("初始化Socket OK");
                 }
+                receiveFlag = true;
                 isGetRandom = true;
                 isGetDevIfon = false;
                 isGetNetInfo = false;
