@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.device.DeviceStub;
+import stubs.server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,6 +176,11 @@ public class PairingTest extends AppTestBase {
         tapItem(types, 1, R.id.txt_type);
         tapItem(products, 1, R.id.txt_devices_name);
         assertEquals("智能插座", ((DevicesDetailBean) started(ConfigGuideActivity.class).getSerializableExtra("bean")).getName());
+        // a category that fails to load says so and shows none of the last category's devices
+        CloudServer.stop();
+        tapItem(types, 2, R.id.txt_type);
+        waitFor(() -> list.getString(R.string.net_request_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, products.getAdapter().getItemCount());
     }
 
     @Test
@@ -196,6 +202,15 @@ public class PairingTest extends AppTestBase {
         assertEquals("pw1", connect.getStringExtra("wifiPsw"));
         assertEquals("home", pref("wifi_name"));
         assertEquals("pw1", pref("wifi_psw"));
+
+        // opened by a product name the server does not know: next asks again instead of going on
+        ConfigGuideActivity named = open(ConfigGuideActivity.class,
+                intent(ConfigGuideActivity.class, "devicesName", "不存在的设备")).get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        named.findViewById(R.id.checkbox).performClick();
+        tap(named, R.id.btn_next);
+        assertEquals(named.getString(R.string.params_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -372,10 +387,16 @@ public class PairingTest extends AppTestBase {
 
         Object[][] routes = {{"2", GenerateQRActivity.class}, {"3", SoundWaveActivity.class},
                 {"5", ConnectBleDeviceActivity.class}, {"6", ConnectDeviceWifiActivity.class},
-                {"1", ConnectActivity.class}, {"9", ConnectActivity.class}, {"", null}};
+                {"1", ConnectActivity.class}, {"9", ConnectActivity.class}, {"", null}, {null, null}};
         for (Object[] route : routes) {
             DevicesDetailBean bean = product("智能插座");
             bean.setNetwork((String) route[0]);
+            if (route[0] == null) { // a device's own page passes the network it has, which may be none
+                ConfigGuideActivity none = open(ConfigGuideActivity.class, intent(ConfigGuideActivity.class, "bean", bean)).get();
+                none.findViewById(R.id.checkbox).performClick();
+                tap(none, R.id.btn_next);
+                started(ConfigNetActivity.class);
+            }
             ConfigNetActivity net = open(ConfigNetActivity.class, intent(ConfigNetActivity.class, "bean", bean)).get();
             ((EditText) net.findViewById(R.id.et_wifi_pwd)).setText("pw1");
             tap(net, R.id.tv_send_wifi);
@@ -415,6 +436,16 @@ public class PairingTest extends AppTestBase {
         open(ConfigNetActivity.class, intent(ConfigNetActivity.class, "bean", bean));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wifi_5G_tips),
                 shadowOf(alert()).getMessage().toString());
+
+        // a name that is not UTF-8 (GBK "家") comes unquoted, as hex: it is sent whole
+        WifiInfo gbkInfo = new WifiInfo.Builder().setSsid(new byte[]{(byte) 0xbc, (byte) 0xd2}).build();
+        shadowOf(gbkInfo).setFrequency(2437);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(gbkInfo);
+        ConfigNetActivity gbk = open(ConfigNetActivity.class, intent(ConfigNetActivity.class, "bean", bean)).get();
+        ((EditText) gbk.findViewById(R.id.et_wifi_pwd)).setText("pw1");
+        tap(gbk, R.id.tv_send_wifi);
+        assertEquals("bcd2", started(ConnectActivity.class).getStringExtra("wifiName"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lanmenex.siweike.events.ConfigPopTaskEvent;
 import com.lanmenex.siweike.util.DialogUtils;
 import com.lanmenex.siweike.util.ImageLoader;
 import com.lanmenex.siweike.util.Logger;
+import com.lanmenex.siweike.util.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -83,7 +84,7 @@ public class ConfigGuideActivity extends BaseMvpActivity implements View.OnClick
   private void loadImage() {
         if (devicesDetailBean!=null) {
             ImageLoader.loadCache(imageView, devicesDetailBean.getNetwork_photo());
-                if (devicesDetailBean.getNetwork().equals("5")) {
+                if ("5".equals(devicesDetailBean.getNetwork())) {
                     if (ClientManager.getClient().isBleSupported()) {
                         ClientManager.getClient().openBluetooth();
                     }
@@ -104,7 +105,7 @@ public class ConfigGuideActivity extends BaseMvpActivity implements View.OnClick
     @Override
    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        devicesDetailBean = (DevicesDetailBean)getIntent().getSerializableExtra("bean");
+        devicesDetailBean = (DevicesDetailBean)intent.getSerializableExtra("bean");
     }
 
     @Override
@@ -152,10 +153,16 @@ public class ConfigGuideActivity extends BaseMvpActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next:
+                // Without a bean (the type request failed or has not answered) there is nothing to
+                // go on with.
+                if (devicesDetailBean == null) {
+                    UIUtils.showToast(R.string.params_error);
+                    break;
+                }
                 Logger.e("devicesDetailBean.getNetwork() ="+devicesDetailBean.getNetwork());
                 // Only "4" goes to ScanActivity; every other value goes to ConfigNetActivity with
                 // the same bean.
-                if (devicesDetailBean.getNetwork().equals("4")) {
+                if ("4".equals(devicesDetailBean.getNetwork())) {
                     Intent intent = new Intent(this, ScanActivity.class);
                     intent.putExtra("bean",devicesDetailBean);
                     startActivity(intent);

@@ -106,7 +106,7 @@ public class ConfigNetActivity extends BaseMvpActivity implements View.OnClickLi
         }
 
         if (devicesDetailBean != null) {
-            devicesDetailBean.getNetwork().equals("6");
+            "6".equals(devicesDetailBean.getNetwork());
         }
         // Prefills the remembered password. If it is non-empty, the send button is enabled now,
         // before any text change.
@@ -156,10 +156,12 @@ public class ConfigNetActivity extends BaseMvpActivity implements View.OnClickLi
          * 获取当前已与手机连接上的Wi-Fi热点信息
          */
         WifiInfo wifiInfo = SystemUtils.getCurrentWIFIInfo(BaseContext.baseContext);
-        // WifiInfo.getSSID returns the name wrapped in double quotes. Dropping the first and last
-        // characters turns "home" (quoted) into home.
+        // WifiInfo.getSSID returns a UTF-8 name wrapped in double quotes. Dropping the first and
+        // last characters turns "home" (quoted) into home; an unquoted name (hex digits, or no
+        // network) is taken as it is.
         String wifiNameAndQuotation = wifiInfo.getSSID();
-        SSIDName = wifiNameAndQuotation.substring(1, wifiNameAndQuotation.length()-1);
+        boolean quoted = wifiNameAndQuotation.length() > 1 && wifiNameAndQuotation.startsWith("\"") && wifiNameAndQuotation.endsWith("\"");
+        SSIDName = quoted ? wifiNameAndQuotation.substring(1, wifiNameAndQuotation.length()-1) : wifiNameAndQuotation;
 
         // Only a 2.4 GHz network fills in the name. Otherwise a dialog offers to continue or to
         // change network.

@@ -287,6 +287,7 @@ public class DevicesBindActivity extends BaseMvpActivity implements View.OnClick
             textConfirm.setEnabled(true);
             textConfirm.setBackground(getResources().getDrawable(R.drawable.bg_btn_pressed));
         } else {
+            imgDel.setVisibility(View.INVISIBLE);
             textConfirm.setEnabled(false);
             textConfirm.setBackground(getResources().getDrawable(R.drawable.bg_btn_no_pressed));
         }

@@ -186,6 +186,10 @@ public class DevicesListActivity extends BaseMvpActivity implements MyDevicesTyp
                     }
 
 
+                } else {
+                    // The last category's devices are not shown for this one.
+                    ToastUtils.showOneToast(type.getMessage());
+                    devicesDetailBeans = new ArrayList<>();
                 }
                 initAdapter(devicesDetailBeans);
             });
