@@ -19,6 +19,7 @@ import com.lanmenex.siweike.activity.DevicesOffLineActivity;
 import com.lanmenex.siweike.activity.HomeActivity;
 import com.lanmenex.siweike.activity.MsgSettingActivity;
 import com.lanmenex.siweike.bean.DeviceInfo;
+import com.lanmenex.siweike.widget.universallist.view.UniversalRVWithPullToRefresh;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -319,5 +320,27 @@ public class ControlTest extends AppTestBase {
         // back to all devices: the server's list says switched off, the device's answer (300009) says on
         tabs.getTabAt(0).select();
         waitFor(() -> "离线".equals(state(home, "客厅灯")) && switchArt(home, "客厅灯") == R.mipmap.open);
+    }
+
+    @Test
+    public void tileOfADirectDeviceReusedForASwitchShowsItsState() throws Exception {
+        logInAt("13800000607");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> rooms = (List<Map<String, Object>>) api("room/list", token, "home_id", homeId).get("data");
+        add("vd7A", "直连设备", 85, 201, rooms.get(0).get("room_id"));
+        DeviceStub.report("SW7B", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tab);
+        waitFor(() -> tabs.getTabCount() == rooms.size() + 1);
+        tabs.getTabAt(1).select();
+        RecyclerView grid = find(home.findViewById(R.id.recycle_view), RecyclerView.class);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
+
+        // the direct device leaves the room and a switch comes in: the room reloads into the same tile
+        api("device/room", token, "device_id", "vd7A", "room_id", rooms.get(1).get("room_id"), "device_name", "");
+        add("SW7B", "台灯", 85, 201, rooms.get(0).get("room_id"));
+        ((UniversalRVWithPullToRefresh) home.findViewById(R.id.recycle_view)).setRefresh();
+        waitFor(() -> "在线".equals(state(home, "台灯")));
+        assertTrue(tile(home, "台灯").findViewById(R.id.txt_device_state).isShown());
     }
 }

@@ -1,6 +1,7 @@
 package com.lanmenex.siweike;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import stubs.server.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -447,5 +451,13 @@ public class HomesTest extends AppTestBase {
             a.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started(a).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void failedHomeListClosesTheLoadingDialog() throws Exception {
+        logInAs("13800000110");
+        CloudServer.stop();
+        home();
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 }

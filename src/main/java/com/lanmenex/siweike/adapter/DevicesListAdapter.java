@@ -46,6 +46,7 @@ public class DevicesListAdapter extends BaseUniversalAdapter<DeviceInfo> impleme
             holder.setText(R.id.text_room_name, R.string.vd);
             holder.setText(R.id.txt_dec_name, deviceInfo.getProduct_name());
         } else {
+            holder.setVisible(R.id.txt_device_state, true);
             // With share 0 the room name is shown if there is one. With share 1 the share label
             // and tag are shown. Any other value leaves these views as they were.
             if (deviceInfo.getShare() == 0) {

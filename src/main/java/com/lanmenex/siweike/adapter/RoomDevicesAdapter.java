@@ -63,6 +63,7 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RoomDevicesAdapter.
             //设备名称
             holder.txtDecName.setText(switchInfos.get(position).getProduct_name());
         } else {
+            holder.txtDecState.setVisibility(View.VISIBLE);
             //判断当前设备房间列表里是否为共享设备
             if (switchInfos.get(position).getShare() == 0) {
                 //自己本人设备
@@ -105,6 +106,7 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RoomDevicesAdapter.
                     // replaces the on/off text with offline.
                     if (switchInfos.get(position).getOnline().equals("1")) {
                         holder.txtDecPic.setAlpha(1f);
+                        holder.txtDecName.setAlpha(1f);
                     } else {
                         holder.txtDecPic.setAlpha(0.5f);
                         holder.txtDecState.setAlpha(0.5f);

@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -317,7 +318,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                 // zeros dropped).
                 double lat = location.getLatitude();
                 double lon = location.getLongitude();
-                NumberFormat instance = NumberFormat.getInstance();
+                NumberFormat instance = NumberFormat.getInstance(Locale.US);
                 instance.setMaximumFractionDigits(2);
                 String lat2 = instance.format(lon);
                 String lon2 = instance.format(lat);
@@ -339,7 +340,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
             } else {
                 double lat = location.getLatitude();
                 double lon = location.getLongitude();
-                NumberFormat instance = NumberFormat.getInstance();
+                NumberFormat instance = NumberFormat.getInstance(Locale.US);
                 instance.setMaximumFractionDigits(2);
                 String lat2 = instance.format(lon);
                 String lon2 = instance.format(lat);
@@ -367,7 +368,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
             } else {
                 double lat = location.getLatitude();
                 double lon = location.getLongitude();
-                NumberFormat instance = NumberFormat.getInstance();
+                NumberFormat instance = NumberFormat.getInstance(Locale.US);
                 instance.setMaximumFractionDigits(2);
                 String lat2 = instance.format(lon);
                 String lon2 = instance.format(lat);
@@ -426,6 +427,7 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                         getListRoom();
                     }
                 } else {
+                    DialogUtils.getInstance().disMissDialog();
                     UIUtils.showToast(type.getMessage());
                 }
             });
@@ -886,9 +888,11 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
         if (null == datas || datas.isEmpty()) {
             return;
         }
+        // The loop reads a copy, since the UI thread changes the device list meanwhile.
+        List<DeviceInfo> devices = new ArrayList<>(datas);
         BackgroundThread.post(() -> {
-            for (int i = 0; i < datas.size(); i++) {
-                DeviceInfo device = datas.get(i);
+            for (int i = 0; i < devices.size(); i++) {
+                DeviceInfo device = devices.get(i);
                 if (!StringUtils.isEmpty(device.getOnline())
                         && device.getOnline().equals("1")
                         && (device.getClassify_id() == 26 || device.getClassify_id() == 62)) {

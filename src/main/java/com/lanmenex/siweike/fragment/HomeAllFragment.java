@@ -62,11 +62,12 @@ public class HomeAllFragment extends BaseFragment implements BottomNavigationVie
 
         //判断是否需要跳到设备列表
         String fromWhere = getActivity().getIntent().getStringExtra("fromWhere");
-        // The extra is read from the activity's intent on every resume. The jump to the second tab
-        // repeats for as long as that intent carries "goDevicesList".
+        // The extra is read from the activity's intent and removed once used, so the jump to the
+        // second tab happens on the first resume only.
         if (!TextUtils.isEmpty(fromWhere) && fromWhere.equals("goDevicesList")) {
             //选中底部第二个tab
             navigationView.setSelectedItemId(navigationView.getMenu().getItem(1).getItemId());
+            getActivity().getIntent().removeExtra("fromWhere");
         }
     }
 
@@ -117,9 +118,7 @@ public class HomeAllFragment extends BaseFragment implements BottomNavigationVie
                     homeInfoBeans = ResultUtils.getListBeanFromResult(entity.getResultMap(), "data", HomeInfoBean.class);
                     Logger.i(TAG, "===" + homeInfoBeans.toString());
                     for (HomeInfoBean h : homeInfoBeans) {
-                        // The stored value is the response's top-level home_id, not the one from
-                        // HomeInfoBean h.
-                        BaseContext.sharedPreferUtils.putString("home_id", ResultUtils.getStringFromResult(entity.getResultMap(), "home_id"));
+                        BaseContext.sharedPreferUtils.putString("home_id", h.getHome_id() + "");
                         Logger.i(TAG, h.getHome_id() + "=====homeID===");
                     }
                     Logger.i(TAG, "HOME_iD====>" + ResultUtils.getStringFromResult(entity.getResultMap(), "home_id"));
