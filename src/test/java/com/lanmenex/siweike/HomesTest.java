@@ -22,6 +22,7 @@ import com.lanmenex.siweike.activity.AboutActivity;
 import com.lanmenex.siweike.activity.AddFamilyActivity;
 import com.lanmenex.siweike.activity.AddRoomActivity;
 import com.lanmenex.siweike.activity.ContactUsActivity;
+import com.lanmenex.siweike.activity.DevicesOffLineActivity;
 import com.lanmenex.siweike.activity.FamilyManagerActivity;
 import com.lanmenex.siweike.activity.FamilyRoomMangagerActivity;
 import com.lanmenex.siweike.activity.FamilySetting;
@@ -459,5 +460,25 @@ public class HomesTest extends AppTestBase {
         CloudServer.stop();
         home();
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void backFromTheBackgroundOnTheMineTab() throws Exception {
+        logInAs("13800000111");
+        int home = homeId(0);
+        addDevices("m", home, roomId(home, "客厅"), 2);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = c.get();
+        waitForList(a, DEFAULT_TABS, 2);
+        BottomNavigationView nav = a.findViewById(R.id.nav_view);
+        nav.setSelectedItemId(R.id.navigation_my);
+        settle();
+        c.pause().stop().start().resume();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        nav.setSelectedItemId(R.id.navigation_home);
+        settle();
+        grid(a).getChildAt(1).performClick();
+        assertEquals(DevicesOffLineActivity.class.getName(), started(a).getComponent().getClassName());
     }
 }

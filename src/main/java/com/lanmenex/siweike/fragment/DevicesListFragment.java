@@ -973,10 +973,13 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
         tab.setCustomView(textView);
         if (tab.getPosition() == 0) {
             mRoom_id = -1;
-            myDeviceInfos.clear();
-            // Hidden or detached fragments skip the load but still update mRoom_id.
+            // Hidden or detached fragments skip the load but still update mRoom_id; their rows stay
+            // as loaded, and the loading dialog of a home reload closes.
             if (!isHidden() && isAdded()) {
+                myDeviceInfos.clear();
                 getDevicesList(BaseContext.sharedPreferUtils.getString("home_id"), "");
+            } else {
+                DialogUtils.getInstance().disMissDialog();
             }
         } else if (null != myRoomInfoList && myRoomInfoList.size() > 0) {
             // Room tabs are offset by one because tab 0 is "all devices".
