@@ -18,6 +18,7 @@ import com.lanmenex.siweike.activity.DevicesControlWebActivity;
 import com.lanmenex.siweike.activity.DevicesOffLineActivity;
 import com.lanmenex.siweike.activity.HomeActivity;
 import com.lanmenex.siweike.activity.MsgSettingActivity;
+import com.lanmenex.siweike.app.BaseContext;
 import com.lanmenex.siweike.bean.DeviceInfo;
 import com.lanmenex.siweike.widget.universallist.view.UniversalRVWithPullToRefresh;
 
@@ -58,6 +59,9 @@ public class ControlTest extends AppTestBase {
         for (Object[] d : devices) {
             add(d[0], d[1], d[2], d[3], 0);
         }
+        // the current home stored, as the devices tab does after its first load: the list loads once, so no late
+        // state answer of a second load reaches a screen opened from it
+        BaseContext.sharedPreferUtils.putString("home_id", homeId);
         homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         return homeScreen.get();
     }
