@@ -138,7 +138,8 @@ public class ConnectApDeviceActivity extends BaseMvpActivity implements Callback
 
     @Override
     public void onFailed(int status, String msg) {
-        onFailure();
+        // 由收包线程回调，界面在主线程更新
+        runOnUiThread(this::onFailure);
     }
 
     @Override
