@@ -161,9 +161,9 @@ public class AddBleDeviceActivity extends BaseMvpActivity implements AdapterView
                 // Reloading rebuilds the adapter, so the new room appears in the grid.
                 getListRoom(mHomeId);
                 //刷新首页的数据
-                NetEntity entity1 = new NetEntity();
-                entity1.setTaskId("Devices_Refesh");
-                BaseContext.baseContext.sendBroadcast(entity1);
+                NetEntity netEntity = new NetEntity();
+                netEntity.setTaskId("Devices_Refesh");
+                BaseContext.baseContext.sendBroadcast(netEntity);
 
             } else {
                 UIUtils.showToast(type.getMessage());
@@ -200,9 +200,9 @@ public class AddBleDeviceActivity extends BaseMvpActivity implements AdapterView
                 break;
             case R.id.title_right:
                 //保存信息
-                String kv = mEditText.getText().toString().trim();
+                String deviceName = mEditText.getText().toString().trim();
                 // The name is trimmed first, so a name of only spaces is rejected.
-                if (StringUtils.isEmpty(kv)) {
+                if (StringUtils.isEmpty(deviceName)) {
                     CustomToast.toast(getString(R.string.device_name_is_empty));
                 } else {
                     //deviceId-设备id，deviceName-设备名称，sn-序列号
@@ -216,7 +216,7 @@ public class AddBleDeviceActivity extends BaseMvpActivity implements AdapterView
                         int postion = mAddRomeAdapter.getIsPostion();
                         // The serial number is passed twice, once as sn and once as serial_number.
                         // The id and class id are sent as strings.
-                        saveData(mDeviceId, kv, mDevicesdetailbean.getSerial_number(), String.valueOf(mDevicesdetailbean.getId()),
+                        saveData(mDeviceId, deviceName, mDevicesdetailbean.getSerial_number(), String.valueOf(mDevicesdetailbean.getId()),
                                 String.valueOf(mDevicesdetailbean.getClass_id()), roomInfoList.get(postion).getRoom_id() + "",
                                 mDevicesdetailbean.getSerial_number());
                     }
@@ -231,10 +231,10 @@ public class AddBleDeviceActivity extends BaseMvpActivity implements AdapterView
     /*
     //deviceId-设备id，deviceName-设备名称，sn-序列号
      */
-    private void saveData(String deviceId, String kv, String sn, String device_shape, String class_id, String room_id, String serial_number) {
+    private void saveData(String deviceId, String deviceName, String sn, String device_shape, String class_id, String room_id, String serial_number) {
         showLoading();
         // The home id is read again from preferences here rather than taken from mHomeId.
-        NetCtrl.getInstance().addzktDevices(TAG, deviceId, kv, sn, "", "",
+        NetCtrl.getInstance().addzktDevices(TAG, deviceId, deviceName, sn, "", "",
                 device_shape, class_id, BaseContext.sharedPreferUtils.getString("home_id"),
                 room_id, serial_number, "", entity -> NetCtrl.getInstance().commonNetResult(entity, type -> {
                     closeLoading();
@@ -243,9 +243,9 @@ public class AddBleDeviceActivity extends BaseMvpActivity implements AdapterView
                         // told to refresh through "list_refresh".
                         ActivityUtils.getInstanse().finishAllOtherActivity(HomeActivity.class);
                         //通知home刷新
-                        NetEntity entity1 = new NetEntity();
-                        entity1.setTaskId("list_refresh");
-                        BaseContext.baseContext.sendBroadcast(entity1);
+                        NetEntity netEntity = new NetEntity();
+                        netEntity.setTaskId("list_refresh");
+                        BaseContext.baseContext.sendBroadcast(netEntity);
                     } else {
                         String retCode = ResultUtils.getStringFromResult(entity.getResultMap(), "code");
                         // These three server codes open a dialog that must be acknowledged. Any

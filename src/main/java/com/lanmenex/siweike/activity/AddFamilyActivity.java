@@ -183,7 +183,7 @@ public class AddFamilyActivity extends BaseMvpActivity implements AddFamilyAdapt
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 222 with data appends a room. The name is added as returned, even if
         // null or already listed.
-        if (resultCode == 222) {
+        if (resultCode == AddRoomActivity.RESULT_ROOM) {
             if (data != null) {
                 roomName = data.getStringExtra("roomName");
                 roomInfoList.add(roomName);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.inuker.bluetooth.library.Code;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
@@ -54,7 +56,7 @@ public class BlueToothDetailActivity extends BaseMvpActivity {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             // 16: connected
-            mConnected = (status == 16);
+            mConnected = (status == Constants.STATUS_CONNECTED);
             // This runs on every status change, so any status other than 16 starts a new connect
             // attempt.
             connectDeviceIfNeeded();
@@ -169,9 +171,9 @@ public class BlueToothDetailActivity extends BaseMvpActivity {
                 mPbar.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 // 0: success, -1: failed
-                if (code == 0) {
+                if (code == Code.REQUEST_SUCCESS) {
                     mAdapter.setGattProfile(profile);
-                }else if (code == -1){
+                }else if (code == Code.REQUEST_FAILED){
                     ToastUtils.showOneToast("连接失败...");
                     ClientManager.getClient().disconnect(mDevice.getAddress());
                 }

@@ -44,7 +44,7 @@ public class BrowserActivity extends BaseMvpActivity implements CustomWebView.on
         rltBack.setOnClickListener(this);
         progressBar.setMax(100);
         // When NetUtil returns -1, the wifi hint is shown before any page loads.
-        if (-1 == NetUtil.getNetWorkState(this)) {
+        if (NetUtil.getNetWorkState(this) == NetUtil.NETWORK_NONE) {
             txtWIfi.setVisibility(View.VISIBLE);
         }
         // mIsSetWifi is read only here, so it must be set before onInit runs.

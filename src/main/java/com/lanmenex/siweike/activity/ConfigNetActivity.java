@@ -105,9 +105,6 @@ public class ConfigNetActivity extends BaseMvpActivity implements View.OnClickLi
             Glide.with(this).load(deviceInfo.getIcon()).into(imgDevices);
         }
 
-        if (devicesDetailBean != null) {
-            "6".equals(devicesDetailBean.getNetwork());
-        }
         // Prefills the remembered password. If it is non-empty, the send button is enabled now,
         // before any text change.
         psw = BaseContext.sharedPreferUtils.getString("wifi_psw");

@@ -251,8 +251,8 @@ public class ConnectActivity extends BaseMvpActivity implements
         circleProgress.stopWork();
         DialogUtils.getInstance().showMessageDialog(
                 this, type.getMessage(), getResources().getString(R.string.i_know),
-                false, getResources().getColor(R.color.btn_blue_pressed), type1 -> {
-                    if (type1 == DialogUtils.CustomDialogClickType.RIGHT) {
+                false, getResources().getColor(R.color.btn_blue_pressed), clickType -> {
+                    if (clickType == DialogUtils.CustomDialogClickType.RIGHT) {
                         finish();
                     }
                 });

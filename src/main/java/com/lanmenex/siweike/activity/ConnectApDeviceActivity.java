@@ -127,7 +127,7 @@ public class ConnectApDeviceActivity extends BaseMvpActivity implements Callback
 
     //发送连接AP设备socket的指令
     private void connectDevice() {
-        mClient.send(2, wifiName, wifiPassword, mLinkId, new SocketInfo(getString(R.string.softap_device_host), getResources().getInteger(R.integer.softap_device_port)), time * 1000, this);
+        mClient.send(Client.TYPE_AP, wifiName, wifiPassword, mLinkId, new SocketInfo(getString(R.string.softap_device_host), getResources().getInteger(R.integer.softap_device_port)), time * 1000, this);
     }
 
 
@@ -238,8 +238,7 @@ public class ConnectApDeviceActivity extends BaseMvpActivity implements Callback
      */
     private void countDown() {
         time--;
-        int i = time % 5;
-        if (i == 0) {
+        if (time % 5 == 0) {
             getDeviceState(mDeviceId);
         }
         if (!isStop) {

@@ -14,6 +14,8 @@ import butterknife.BindView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.inuker.bluetooth.library.Code;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
@@ -196,7 +198,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
 
         @Override
         public void onConnectStatusChanged(String mac, int status) {
-            mConnected = (status == 16);
+            mConnected = (status == Constants.STATUS_CONNECTED);
             connectDeviceIfNeeded();
         }
     };
@@ -225,7 +227,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
         ClientManager.getClient().connect(mAddress, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
-                if (code == 0) {
+                if (code == Code.REQUEST_SUCCESS) {
                     // 连接成功进行数据的发送
 
                     String content = getString(R.string.send_data);
@@ -237,7 +239,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
                     sendWifi();
                     isSuccess = true;
 
-                } else if (code == -1) {
+                } else if (code == Code.REQUEST_FAILED) {
                     isConnected = false;
                     Logger.e("连接失败");
                     if (!isSuccess) {
@@ -256,7 +258,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
     private final BleNotifyResponse mNotifyRsp = new BleNotifyResponse() {
         @Override
         public void onResponse(int code) {
-            if (code == 0) {
+            if (code == Code.REQUEST_SUCCESS) {
                 Logger.e("开启监听成功！" + code);
             } else {
                 Logger.e("开启监听失败！" + code);
@@ -457,7 +459,7 @@ public class ConnectBleDeviceActivity extends BaseMvpActivity implements NotifyS
     private final BleWriteResponse mWriteRsp = new BleWriteResponse() {
         @Override
         public void onResponse(int code) {
-            if (code == 0) {
+            if (code == Code.REQUEST_SUCCESS) {
                 Logger.e("写入成功！");
                 Message msg = mHandler.obtainMessage(SEND_MSG);
                 mHandler.sendMessageDelayed(msg, 200);

@@ -157,7 +157,7 @@ public class DevicesControlWebActivity extends BaseMvpActivity implements View.O
     public void onDateReceiver(NetEntity netEntity) {
         super.onDateReceiver(netEntity);
         if ("sendMessageToTopic".equals(netEntity.getTaskId())) {
-            String topic = (String) netEntity.getResultString();
+            String topic = netEntity.getResultString();
             String message = (String) netEntity.getResultBean();
             Logger.e(TAG + "收到H5传过来的数据 :" + "topic=" + topic + "   /  " + "message =" + message);
             MediaControl.getInstance().sendMessageToTopic(topic, message);

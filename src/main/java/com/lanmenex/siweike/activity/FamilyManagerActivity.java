@@ -42,7 +42,7 @@ public class FamilyManagerActivity extends BaseMvpActivity implements View.OnCli
     @BindView(R.id.rec_family)
     RecyclerView recyFamily;
 
-    private HomeDetailBean homeDetailBeans;
+    private HomeDetailBean homeDetailBean;
 
     /**
      * Replaced on each successful load. onItemClick indexes it, so its positions match the adapter
@@ -133,12 +133,12 @@ public class FamilyManagerActivity extends BaseMvpActivity implements View.OnCli
                 // A failed request or a null detail only hides the loading indicator. Nothing is
                 // opened and no message is shown.
                 if (type == Cfg.OperationResultType.SUCCESS) {
-                    homeDetailBeans = ResultUtils.getBeanFromResult(entity.getResultMap(), "data", HomeDetailBean.class);
-                    if (homeDetailBeans == null){
+                    homeDetailBean = ResultUtils.getBeanFromResult(entity.getResultMap(), "data", HomeDetailBean.class);
+                    if (homeDetailBean == null){
                         return;
                     }
                     Intent intent = new Intent(this,FamilySetting.class);
-                    intent.putExtra("homeInfoDetail",homeDetailBeans);
+                    intent.putExtra("homeInfoDetail",homeDetailBean);
                     intent.putExtra("home_id",String.valueOf(homeInfoBeans.get(position).home_id));
                     startActivity(intent);
                 }

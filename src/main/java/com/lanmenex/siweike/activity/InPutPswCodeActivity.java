@@ -127,10 +127,9 @@ public class InPutPswCodeActivity extends BaseMvpActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                int num = s.length();
                 // More than 6 characters only triggers a toast. The text is not cut and can still
                 // be submitted.
-                if (num > 6) {
+                if (s.length() > 6) {
                     UIUtils.showToast("请检查验证码长度");
                 }
             }

@@ -2,6 +2,7 @@ package com.lanmenex.siweike.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.lanmenex.siweike.R;
@@ -28,7 +29,7 @@ public class LogoSplashActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSIONS_CODE) {
             for (int i : grantResults) {
-                if (i == -1) {
+                if (i == PackageManager.PERMISSION_DENIED) {
                     //已被禁止
                     UIUtils.showToast(R.string.on_permission);
                     NoPermissions = true;
