@@ -60,12 +60,11 @@ public class MyDevicesTypeAdapter extends RecyclerView.Adapter<MyDevicesTypeAdap
             }
         });
 
-        // Both branches set a background because recycled holders keep their last row's colour; 0
-        // is fully transparent.
+        // Both branches set a background because recycled holders keep their last row's colour.
         if (position == getIsClickPosition()) {
             holder.relativeLayout.setBackgroundColor(Color.WHITE);
         } else {
-            holder.relativeLayout.setBackgroundColor(0);
+            holder.relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -39,8 +39,7 @@ public class RoomDevicesAdapter extends RecyclerView.Adapter<RoomDevicesAdapter.
     @Override
     public RoomDevicesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_room_devices_item, parent, false);
-        RoomDevicesAdapter.ViewHolder viewHolder = new RoomDevicesAdapter.ViewHolder(view);
-        return viewHolder;
+        return new RoomDevicesAdapter.ViewHolder(view);
     }
 
 

@@ -28,8 +28,7 @@ public class ShareMemberAdapter extends RecyclerView.Adapter<ShareMemberAdapter.
     @Override
     public ShareMemberAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_detail_item, parent, false);
-        ShareMemberAdapter.ViewHolder viewHolder = new ShareMemberAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ShareMemberAdapter.ViewHolder(view);
     }
 
 

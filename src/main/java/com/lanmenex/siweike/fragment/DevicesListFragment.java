@@ -313,16 +313,16 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                     || StringUtils.isEmpty(location.getLongitude() + "")) {
                 return "";
             } else {
-                // The result puts longitude first despite the variable names. For example, lat
+                // The result puts longitude first. For example, lat
                 // 31.2341 and lon 121.4737 give "121.47,31.23" (at most two decimals, trailing
                 // zeros dropped).
                 double lat = location.getLatitude();
                 double lon = location.getLongitude();
                 NumberFormat instance = NumberFormat.getInstance(Locale.US);
                 instance.setMaximumFractionDigits(2);
-                String lat2 = instance.format(lon);
-                String lon2 = instance.format(lat);
-                return (lat2 + "," + lon2);
+                String lon2 = instance.format(lon);
+                String lat2 = instance.format(lat);
+                return (lon2 + "," + lat2);
             }
         }
         return "";
@@ -342,9 +342,9 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                 double lon = location.getLongitude();
                 NumberFormat instance = NumberFormat.getInstance(Locale.US);
                 instance.setMaximumFractionDigits(2);
-                String lat2 = instance.format(lon);
-                String lon2 = instance.format(lat);
-                return (lat2 + "," + lon2);
+                String lon2 = instance.format(lon);
+                String lat2 = instance.format(lat);
+                return (lon2 + "," + lat2);
             }
         }
         return "";
@@ -370,9 +370,9 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
                 double lon = location.getLongitude();
                 NumberFormat instance = NumberFormat.getInstance(Locale.US);
                 instance.setMaximumFractionDigits(2);
-                String lat2 = instance.format(lon);
-                String lon2 = instance.format(lat);
-                return (lat2 + "," + lon2);
+                String lon2 = instance.format(lon);
+                String lat2 = instance.format(lat);
+                return (lon2 + "," + lat2);
             }
         }
         return "";
@@ -923,16 +923,16 @@ public class DevicesListFragment extends BaseFragment implements View.OnClickLis
     /**
      * 更新设备的在线状态和开关状态，参数为空时不改
      */
-    private void changeSmartStatus(String deviceId, String status, String strStatus) {
+    private void changeSmartStatus(String deviceId, String powerSwitch, String online) {
         // Only entries in myDeviceInfos matching deviceId are changed; unknown ids just cause a
         // redraw.
         for (DeviceInfo deviceInfo : myDeviceInfos) {
             if (deviceInfo.getDevice_id().equals(deviceId)) {
-                if (!TextUtils.isEmpty(strStatus)) {
-                    deviceInfo.setOnline(strStatus);
+                if (!TextUtils.isEmpty(online)) {
+                    deviceInfo.setOnline(online);
                 }
-                if (!TextUtils.isEmpty(status)) {
-                    deviceInfo.setPower_switch(status);
+                if (!TextUtils.isEmpty(powerSwitch)) {
+                    deviceInfo.setPower_switch(powerSwitch);
                 }
             }
         }

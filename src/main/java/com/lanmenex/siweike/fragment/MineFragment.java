@@ -158,10 +158,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * tv_device_num keeps its current text.
      */
     private void getInfo() {
-        String key = "device_num";
         NetCtrl.getInstance().deviceNum(TAG, netEntity -> NetCtrl.getInstance().commonNetResult(netEntity, type -> {
             if (type == Cfg.OperationResultType.SUCCESS) {
-                String num = ResultUtils.getStringFromResult(netEntity.getResultMap(), key);
+                String num = ResultUtils.getStringFromResult(netEntity.getResultMap(), "device_num");
                 if (!StringUtils.isEmpty(num)) {
                     // For example, num "3" is put into the add_device_num string as its argument.
                     viewHolder.setText(R.id.tv_device_num, getString(R.string.add_device_num, num));

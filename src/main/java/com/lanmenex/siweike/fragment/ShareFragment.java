@@ -18,7 +18,6 @@ import com.lanmenex.siweike.Interface.OnChildClickListener;
 import com.lanmenex.siweike.activity.ShareDetailActivity;
 import com.lanmenex.siweike.adapter.GroupRecyclerAdapter;
 import com.lanmenex.siweike.base.BaseFragment;
-import com.lanmenex.siweike.bean.ShareDevicesBean;
 import com.lanmenex.siweike.bean.ShareListBean;
 import com.lanmenex.siweike.config.Cfg;
 import com.lanmenex.siweike.ctrl.NetCtrl;
@@ -95,13 +94,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        protected void onBindGroupViewHolder(TitleViewHolder holder, int flatPosition) {
-                            holder.update(getActivity(), getGroup(flatPosition));
+                        protected void onBindGroupViewHolder(TitleViewHolder holder, int groupPosition) {
+                            holder.update(getActivity(), getGroup(groupPosition));
                         }
 
                         @Override
                         protected void onBindChildViewHolder(MemberViewHolder holder, int groupPosition, int childPosition) {
-                            holder.update(getActivity(), (ShareDevicesBean) ((ShareListBean) getGroup(groupPosition)).getDevices().get(childPosition));
+                            holder.update(getActivity(), getGroup(groupPosition).getDevices().get(childPosition));
                         }
 
                         @Override
