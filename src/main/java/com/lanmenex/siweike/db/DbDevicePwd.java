@@ -200,12 +200,12 @@ public class DbDevicePwd {
      */
     public boolean queryDevicePWDData(String deviceID) {
         boolean result = false;
-        SQLiteDatabase db1 = databaseHelper.getReadableDatabase();
-        Cursor cursor = db1.rawQuery("select * from " + DatabaseHelper.DEVICE_PWD_NAME + " where deviceID = ? and userID = ?", new String[]{deviceID, "" + UserCtrl.getInstance().getUserId()});
+        SQLiteDatabase db = databaseHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select * from " + DatabaseHelper.DEVICE_PWD_NAME + " where deviceID = ? and userID = ?", new String[]{deviceID, "" + UserCtrl.getInstance().getUserId()});
         // True when at least one row exists for this device and the current user.
         result = cursor.moveToNext();
         cursor.close();
-        db1.close();
+        db.close();
         return result;
     }
 

@@ -239,9 +239,7 @@ public class SoftApUtil implements SendClient {
         public void run() {
             if (theSocket == null) return;
             try {
-                String getWifiIp = broadCastIP;//发送的目标ip地址
-
-                InetAddress ip = InetAddress.getByName(getWifiIp);
+                InetAddress ip = InetAddress.getByName(broadCastIP);//发送的目标ip地址
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("wifi_name", mSsid);
                 jsonObj.put("wifi_password", mPwd);
@@ -510,8 +508,7 @@ public class SoftApUtil implements SendClient {
         if (str == null) {
             return null;
         }
-        String KeyData = str.substring(begin, length);
-        return KeyData;
+        return str.substring(begin, length);
     }
 
     /**

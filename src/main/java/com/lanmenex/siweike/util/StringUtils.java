@@ -58,7 +58,7 @@ public class StringUtils {
         String returnStr = "";
         // 由于unicode字符串以 \ u 开头，因此分割出的第一个字符是""。
         for (int i = 1; i < strArr.length; i++) {
-            returnStr += (char) Integer.valueOf(strArr[i], 16).intValue();
+            returnStr += (char) Integer.parseInt(strArr[i], 16);
         }
         return returnStr;
     }
@@ -89,8 +89,7 @@ public class StringUtils {
         Pattern pattern = Pattern.compile(regex);
         String str = password.trim();
         Matcher matcher = pattern.matcher(str);
-        boolean m = matcher.matches();
-        return m;
+        return matcher.matches();
 
     }
 
