@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (issue 4), through the app's screens against the cloud stand-in. */
+/** Accounts: register, log in, passwords, phone and profile, through the app's screens against the cloud stand-in. */
 public class AccountTest extends AppTestBase {
     private static final String PHONE = "13800000001";
     private static final String NEW_PSW = "xyz98765";

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bluetooth pairing and the Bluetooth screens (issue 8), against the device stand-in's BLE devices. */
+/** Bluetooth pairing and the Bluetooth screens, against the device stand-in's BLE devices. */
 public class BleTest extends AppTestBase {
     private static final String WIFI = "Office-Network-2.4G-Floor-3";
     private static final String PSW_OF_WIFI = "a-password-over-18-bytes";

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cameras: live view, NVR channels, snapshots (issue 10). */
+/** Cameras: live view, NVR channels, snapshots. */
 public class CameraTest extends AppTestBase {
 
     /** Binds a device to the logged-in user's home through the server's API; answers its DeviceInfo. */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live device state, device control and messages (issue 6). */
+/** Live device state, device control and messages. */
 public class ControlTest extends AppTestBase {
 
     private String token;
@@ -261,15 +261,15 @@ public class ControlTest extends AppTestBase {
         waitFor(() -> push != null && push.isShown());
         assertFalse(push.isChecked());
         push.performClick();
-        waitFor(() -> "1".equals(String.valueOf(api0("user/getPush").get("master_push"))));
+        waitFor(() -> "1".equals(String.valueOf(apiAsMe("user/getPush").get("master_push"))));
 
         settings.findViewById(R.id.ev_clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> row(home.getWindow().getDecorView(), R.id.tv_msg, "今天的消息") == null);
-        assertTrue(((List<?>) api0("msg/list").get("evens")).isEmpty());
+        assertTrue(((List<?>) apiAsMe("msg/list").get("evens")).isEmpty());
     }
 
-    private Map<String, Object> api0(String path) {
+    private Map<String, Object> apiAsMe(String path) {
         try {
             return api(path, token);
         } catch (Exception e) {

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Homes, rooms and the device list (issue 5). */
+/** Homes, rooms and the device list. */
 public class HomesTest extends AppTestBase {
     private static final List<String> DEFAULT_TABS = Arrays.asList("全部设备", "客厅", "主卧", "次卧", "厨房");
 
@@ -193,7 +193,7 @@ public class HomesTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.img_change).getVisibility() == View.VISIBLE;
     }
 
-    // ---- job 1: the bottom bar keeps each tab's fragment; fromWhere=goDevicesList shows the devices tab
+    // ---- the bottom bar keeps each tab's fragment; fromWhere=goDevicesList shows the devices tab
 
     @Test
     public void bottomBarSwitchesTabsKeepingEachFragment() throws Exception {
@@ -225,7 +225,7 @@ public class HomesTest extends AppTestBase {
         assertEquals(DEFAULT_TABS, tabs(a));
     }
 
-    // ---- job 2: the devices tab: home name, room tabs, 2-column grid, no-devices tip
+    // ---- the devices tab: home name, room tabs, 2-column grid, no-devices tip
 
     @Test
     public void devicesTabShowsHomeRoomsAndDevices() throws Exception {
@@ -304,7 +304,7 @@ public class HomesTest extends AppTestBase {
         assertFalse(shown(a, R.id.rlt_tips_null));
     }
 
-    // ---- job 3: switching home from the title popup; the home-picker rules
+    // ---- switching home from the title popup; the home-picker rules
 
     @Test
     public void switchHomeFromTitlePopup() throws Exception {
@@ -350,7 +350,7 @@ public class HomesTest extends AppTestBase {
         open(FamilyManagerActivity.class, started(a));
     }
 
-    // ---- job 4: families: list, add with checked default rooms and a custom room, settings, empty name
+    // ---- families: list, add with checked default rooms and a custom room, settings, empty name
 
     @Test
     public void familiesListAddAndOpenSettings() throws Exception {
@@ -399,7 +399,7 @@ public class HomesTest extends AppTestBase {
         assertEquals("新家", ((TextView) setting.findViewById(R.id.txt_family_name)).getText().toString());
     }
 
-    // ---- job 5: rooms of a home, from the devices tab's room button; new rooms become tabs
+    // ---- rooms of a home, from the devices tab's room button; new rooms become tabs
 
     @Test
     public void roomManagerListsAndAddsRoomsThatBecomeTabs() throws Exception {
@@ -426,7 +426,7 @@ public class HomesTest extends AppTestBase {
         waitFor(() -> tabs(a).equals(Arrays.asList("全部设备", "客厅", "主卧", "次卧", "厨房", "书房")));
     }
 
-    // ---- job 6: the Mine tab: nickname, device count, its rows
+    // ---- the Mine tab: nickname, device count, its rows
 
     @Test
     public void mineTabShowsProfileAndDeviceCountAndOpensRows() throws Exception {

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding devices: catalogue, Wi-Fi pairing and binding (issue 7). */
+/** Adding devices: catalogue, Wi-Fi pairing and binding. */
 public class PairingTest extends AppTestBase {
     private static final String PHONE = "13800000701";
 
@@ -149,7 +149,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job1CatalogueFromDevicesTab() throws Exception {
+    public void catalogueFromDevicesTab() throws Exception {
         logIn(PHONE);
         token = UserCtrl.getInstance().getToken();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -184,7 +184,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job2GuideAndWifiCredentials() throws Exception {
+    public void guideAndWifiCredentials() throws Exception {
         logInHome();
         wifi("home", 2437);
         ConfigGuideActivity guide = open(ConfigGuideActivity.class,
@@ -214,7 +214,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job3SmartConfigBindsFoundDevice() throws Exception {
+    public void smartConfigBindsFoundDevice() throws Exception {
         logInHome();
         ConnectActivity connect = open(ConnectActivity.class, intent(ConnectActivity.class, "wifiName", "home",
                 "wifiPsw", "pw1", "isSmartConfig", true, "bean", product("智能插座"))).get();
@@ -224,7 +224,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job4SoftApDeviceAnswersAndComesOnline() throws Exception {
+    public void softApDeviceAnswersAndComesOnline() throws Exception {
         logInHome();
         ConnectDeviceWifiActivity hotspot = open(ConnectDeviceWifiActivity.class, intent(ConnectDeviceWifiActivity.class,
                 "wifiName", "home", "wifiPsw", "pw1", "bean", product("智能开关"))).get();
@@ -244,7 +244,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job4ExitWhilePollingStopsPolling() throws Exception {
+    public void softApExitWhilePollingStopsPolling() throws Exception {
         logInHome();
         // the device answers the socket; not resumed, the screen hears no online reply and keeps polling
         ActivityController<ConnectApDeviceActivity> ap = Robolectric.buildActivity(ConnectApDeviceActivity.class,
@@ -261,7 +261,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job5QrSoundWaveAndScanRoutes() throws Exception {
+    public void qrSoundWaveAndScanRoutes() throws Exception {
         logInHome();
         BaseContext.sharedPreferUtils.putString("wifi_name", "home");
         BaseContext.sharedPreferUtils.putString("wifi_psw", "pw1");
@@ -309,7 +309,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job6BindNamesDevicePicksOrAddsRoom() throws Exception {
+    public void bindNamesDevicePicksOrAddsRoom() throws Exception {
         logInHome();
         // DevicesBindActivity after SmartConfig: add a room, pick it, rename (devicesWhereRoom)
         api("device/add", token, "device_id", "SC601", "device_name", "智能插座", "device_type", "PLUG-SC1",
@@ -353,7 +353,7 @@ public class PairingTest extends AppTestBase {
     }
 
     @Test
-    public void job7ConfigPopTaskEventClosesPairingScreens() throws Exception {
+    public void configPopTaskEventClosesPairingScreens() throws Exception {
         logInHome();
         wifi("home", 2437);
         DeviceStub.stop(); // the device never answers

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the account and pairing screens rest on (issue 2). */
+/** The rules the account and pairing screens rest on. */
 public class RulesTest extends AppTestBase {
 
     @Test

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, about, feedback, web pages, app update, weather, the notification prompt and the older tabs (issue 11). */
+/** Settings, about, feedback, web pages, app update, weather, the notification prompt and the older tabs. */
 public class SettingsTest extends AppTestBase {
 
     private static String str(int id) {
@@ -136,7 +136,6 @@ public class SettingsTest extends AppTestBase {
                 .simulateLocation(fix);
     }
 
-    // 1
     @Test
     public void settingPicksQuietTimeOpensAboutAndGoesBack() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -155,7 +154,6 @@ public class SettingsTest extends AppTestBase {
         assertTrue(setting.isFinishing());
     }
 
-    // 2
     @Test
     public void aboutShowsVersionAndContactDialsThePhone() {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -169,7 +167,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals("tel:" + str(R.string.contact_phone), dial.getDataString());
     }
 
-    // 3
     @Test
     public void feedbackPageGetsTokenAndUserId() throws Exception {
         logIn("13800001103");
@@ -183,7 +180,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.GONE, quest.findViewById(R.id.progress_question).getVisibility());
     }
 
-    // 4
     @Test
     public void browserLoadsItsPageAndRetryReloadsAfterAnError() throws Exception {
         String page = str(R.string.server_base_url) + "feedback";
@@ -206,7 +202,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
-    // 5
     @Test
     public void newerVersionDownloadsWithProgressAndOpensTheInstaller() throws Exception {
         String token = (String) account("13800001105").get("token");
@@ -234,7 +229,6 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    // 6
     @Test
     public void weatherHeaderFillsForTheLocationFix() throws Exception {
         api("weather/set", null, "location", "121.47,31.23", "temp", "18", "humidity", "40", "text", "多云", "category", "良");
@@ -249,7 +243,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals("多云", text(home, R.id.tv_weather));
     }
 
-    // 7
     @Test
     public void notificationsOffPromptOpensTheSystemSettings() throws Exception {
         shadowOf((NotificationManager) BaseContext.appContext.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -263,7 +256,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(home.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
     }
 
-    // 8 (a phone-sized screen: the news list sits below the scenes)
+    // a phone-sized screen: the news list sits below the scenes
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void olderTabsKeepTheirRowsScenesAndNews() throws Exception {

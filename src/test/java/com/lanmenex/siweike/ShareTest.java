@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing (issue 9): the two share lists, the share detail. */
+/** Sharing: the two share lists, the share detail. */
 public class ShareTest extends AppTestBase {
     private static final String ME = "13900000001";
     private static final String B = "13900000002";
