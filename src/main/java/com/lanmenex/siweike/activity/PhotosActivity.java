@@ -26,10 +26,9 @@ import com.lanmenex.siweike.util.ImageLoader;
 public class PhotosActivity extends BaseMvpActivity {
 
     /**
-     * Although the field is named mViewPager, it is a single ImageView and the shared-element
-     * target.
+     * The single photo view, which is also the shared-element target.
      */
-    private ImageView mViewPager;
+    private ImageView mImageView;
     private Dialog mShareDialog;
     private DeviceInfo deviceInfo;
     private PhotoBean itemData;
@@ -52,10 +51,10 @@ public class PhotosActivity extends BaseMvpActivity {
         deviceInfo = (DeviceInfo) getData("device_info");
         itemData = (PhotoBean) getData("ITEM_DATA");
 
-        mViewPager = (ImageView) findViewById(R.id.view_pager);
+        mImageView = (ImageView) findViewById(R.id.view_pager);
         // Shared-element transitions pair views by this name, so the view in the launching screen
         // must carry the same string.
-        ViewCompat.setTransitionName(mViewPager, getString(R.string.shared_elements));
+        ViewCompat.setTransitionName(mImageView, getString(R.string.shared_elements));
 
         viewUtils.setOnClickListener(R.id.iv_forward, this);
         viewUtils.setOnClickListener(R.id.iv_delete, this);
@@ -68,7 +67,7 @@ public class PhotosActivity extends BaseMvpActivity {
             viewUtils.setText(R.id.tv_date, date);
             viewUtils.setText(R.id.tv_time, time);
 
-            ImageLoader.loadLocal(mViewPager, itemData.getPhotoPath());
+            ImageLoader.loadLocal(mImageView, itemData.getPhotoPath());
         }
     }
 

@@ -89,7 +89,7 @@ public class QuestWebViewActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(WebView arg0, int progress) {
+    public void onProgressChanged(WebView view, int progress) {
         // Progress runs 0 to 100, matching setMax(100).
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(progress);
