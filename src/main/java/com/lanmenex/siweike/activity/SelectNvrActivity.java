@@ -208,9 +208,9 @@ public class SelectNvrActivity extends BaseMvpActivity implements ValueCallBack<
     /**
      * 添加通道
      *
-     * @param chazNum: 通道数量
+     * @param channelNum: 通道数量
      */
-    private void addData(int chazNum) {
+    private void addData(int channelNum) {
         ArrayList<String> groupList = new ArrayList<>();
         // One group, named after the device. deviceInfo is non-null here because getUiData is only
         // called after that check.
@@ -219,7 +219,7 @@ public class SelectNvrActivity extends BaseMvpActivity implements ValueCallBack<
         List<List<Map<String, Boolean>>> childList = new ArrayList<>();
 
         List<Map<String, Boolean>> mapList = new ArrayList<>();
-        for (int i = 0; i < chazNum; i++) {
+        for (int i = 0; i < channelNum; i++) {
             Map<String, Boolean> map = new HashMap<>();
             // Pads single digits: i from 0 to 8 gives labels "通道01" to "通道09", and i = 9 gives
             // "通道10".
